@@ -1,0 +1,53 @@
+package com.selmetix.plus.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.selmetix.plus.media.broadcast.MediaItem;
+
+// tracking user interaction
+public class AnalyticsTracker {
+    private FirebaseAnalytics firebaseAnalytics;
+
+    public AnalyticsTracker(Context context) {
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+
+    }
+
+    /**
+     * starting_time_sec goes into the standard VALUE parameter; where_started is logged as
+     * "starting_hour".
+     */
+    public void logMediaPlay(MediaItem mediaItem, long starting_time_sec, int where_started,
+                             boolean using_wifi) {
+        Bundle bundle = new Bundle();
+
+        // Live items share the item id "live" so their plays group together instead of under
+        // separate media ids.
+        if (!mediaItem.isLive()) {
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, mediaItem.getMediaId());
+        } else {
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "live");
+        }
+        bundle.putString("program_title", mediaItem.getProgramName());
+        bundle.putString("station_name", mediaItem.getStationName());
+        bundle.putLong(FirebaseAnalytics.Param.VALUE, starting_time_sec);
+        // getStreamType() and getCategory() must be non-null or toString() throws.
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, mediaItem.getStreamType().toString());
+
+        //custom
+        bundle.putString("media_category", mediaItem.getCategory().toString());
+        bundle.putString("program_host", mediaItem.getFrequency());
+        bundle.putLong("starting_hour", where_started);
+        bundle.putBoolean("wifi_start", using_wifi);
+        bundle.putBoolean("live", mediaItem.isLive());
+        bundle.putBoolean("video", mediaItem.isVideo());
+        // True whenever getHost() is non-empty.
+        bundle.putBoolean("from_file", !TextUtils.isEmpty(mediaItem.getHost()));
+
+        firebaseAnalytics.logEvent("media_play", bundle);
+
+    }
+}

@@ -1,0 +1,102 @@
+package com.selmetix.plus.data;
+
+// simple pojo class with getter and setter
+public class PaymentRecord {
+
+    /**
+     * quota, paymentCode and creditAmount default to 0 or null until their setters are called.
+     */
+    private String mediaId, paymentCode;
+    private long quota;
+    private String productName, priceAmount;
+    private String userId;
+    /**
+     * Kept as long here although the payment table stores credit_amount as text.
+     */
+    private long creditAmount;
+
+    public PaymentRecord(String mediaId) {
+        this.mediaId = mediaId;
+    }
+
+
+    public String getMediaId() {
+        return mediaId;
+    }
+
+    public void setCreditAmount(long creditAmount) {
+        this.creditAmount = creditAmount;
+    }
+
+    /**
+     * The value passed is discarded; nothing on this class stores or returns it.
+     */
+    public void setFree(long free) {
+
+    }
+
+    public void setPriceAmount(String priceAmount) {
+        this.priceAmount = priceAmount;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public long getCreditAmount() {
+        return creditAmount;
+    }
+
+    public String getPriceAmount() {
+        return priceAmount;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getPaymentCode() {
+        return paymentCode;
+    }
+
+    public long getQuota() {
+        return quota;
+    }
+
+    public void setQuota(long quota) {
+        this.quota = quota;
+    }
+
+    public void setPaymentCode(String code) {
+        this.paymentCode = code;
+    }
+
+    /**
+     * Labels match the constant names, so toString() gives the same text as name().
+     */
+    public enum PaymentStatus {
+        /**
+         * toString() is overridden, so string conversions yield the label.
+         */
+        SUCCESS("SUCCESS"), FAILED("FAILED"), PENDING("PENDING");
+
+        private final String label;
+
+        PaymentStatus(String label) {
+            this.label = label;
+        }
+
+        @Override
+        public String toString() {
+            return label;
+        }
+    }
+}

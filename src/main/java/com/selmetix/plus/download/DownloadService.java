@@ -1,0 +1,576 @@
+package com.selmetix.plus.download;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+import com.selmetix.plus.data.PaymentRecord;
+import com.selmetix.plus.database.DownloadDao;
+import com.selmetix.plus.resources2.R;
+import com.selmetix.plus.util.DownloadSettings;
+import com.selmetix.plus.util.NetworkUtils;
+
+import app.common.log.AppLog;
+
+import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.FileDownloader;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import org.wlf.filedownloader.listener.OnDeleteDownloadFileListener;
+import org.wlf.filedownloader.listener.OnFileDownloadStatusListener;
+
+public class DownloadService extends JobService {
+
+    /* Broadcast flags used to communicate download status to the rest of the app */
+    public static final String DOWNLOAD_STATUS_BROADCAST = "download_status";
+    public static final String DOWNLOAD_ACTION_BROADCAST = "download_action";
+    public static final String DOWNLOAD_ACTION_PAUSE = "download_action_pause";
+    public static final String DOWNLOAD_ACTION_CONTINUE = "download_action_continue";
+
+    private static final int DOWNLOAD_NOTIFICATION_FLAG = 10015;
+
+    /* Download related information that will be placed in the download notification */
+    String notificationTitle = "";
+    String notificationText = "";
+    int downloadCount = 0;
+
+    /**
+     * Download listener for FileDownloader that is utilized throughout the service lifecycle.
+     * Used to listen to various download events, including progress, error and completion
+     */
+    OnFileDownloadStatusListener downloadListener;
+
+    /**
+     * Local database that we use to store download related status
+     */
+    private DownloadDao database;
+
+    /* Keep track of the network state and of pause/continue requests using this receiver */
+    BroadcastReceiver networkReceiver;
+
+    /* In cases where we need to wait for or reschedule downloads, we use this set to keep track of
+    *  pending download jobs.
+    */
+    Set<JobParameters> pendingJobs;
+
+    /**
+     * Used to resolve what activity to give to NotificationBuilder's
+     * setContentIntent when building a download notification.
+     */
+    String notificationActivityClass;
+
+    /**
+     * Called once per received job with which we start the download process
+     */
+    @Override
+    public boolean onStartJob(final JobParameters job) {
+
+        // A null extras bundle returns false, which tells the dispatcher no work is running for
+        // this job.
+        Bundle data = job.getExtras();
+
+        /* Without job data there is nothing to work with */
+        if (data == null) {
+            return false;
+        }
+
+        // Both the id and the url must be present; if either is missing, the job falls through to
+        // return false without starting a download.
+        String itemId = job.getExtras().getString(DownloadScheduler.DOWNLOAD_ID_BUNDLE_DATA, null);
+        String url = job.getExtras().getString(DownloadScheduler.DOWNLOAD_URL_BUNDLE_DATA, null);
+        String notificationActClass = job.getExtras().getString(DownloadScheduler.DOWNLOAD_NOTIFICATION_ACTIVITY_CLASS);
+
+        // An empty or missing class name keeps the previous value, so a job without one reuses the
+        // activity of an earlier job.
+        if (!TextUtils.isEmpty(notificationActClass)) {
+            notificationActivityClass = notificationActClass;
+        }
+
+        // only start the download if we have the proper data to work with
+        if (itemId != null && url != null) {
+            AppLog.debug("download url --> " + url);
+            AppLog.debug("download id --> " + itemId);
+
+            // keep the job so that it can be marked as finished when its download is
+            // finished or terminated
+            pendingJobs.add(job);
+
+            //get download object
+            DownloadFileInfo download = FileDownloader.a(url);
+
+            //if we haven't downloaded this item yet, start the download from scratch.
+            //otherwise, just continue the download process
+            saveDownloadStatus(download);
+
+            // Status 5 is the one treated as complete here, and saveDownloadStatus maps the same
+            // value to SUCCESS; any other status, or no record at all, starts or resumes the
+            // download.
+            if (download == null || download.m() != 5) {
+                AppLog.debug("start/continue to download ... " + url);
+                //download not complete
+                //will continue with download process
+                FileDownloader.b(url);
+                // The true argument is passed on every start, so downloads that are already queued
+                // are resumed along with this one.
+                FileDownloader.a(true);
+                // A progress of -1 builds the notification without a progress bar.
+                updateNotification(-1);
+            } else {
+                //download already complete, just update its status
+                if (download.m() == 5) {
+                    // Passing false saves the status but leaves the job unfinished here; the
+                    // record check below then decides whether the job keeps running.
+                    finishDownload(download, false);
+                }
+            }
+
+            // The saveDownloadStatus call above runs before this lookup, so an already complete
+            // file reads SUCCESS here and the job ends at once.
+            PaymentRecord record = database.getDownload(itemId);
+            //keep the job running until this file has been downloaded successfully
+            if (record == null || !record.getStatus().equals(PaymentRecord.PaymentStatus.SUCCESS.toString())) {
+                // Returning true keeps the job open until jobFinished is called from the
+                // completion or failure listener.
+                return true;
+            }
+        }
+
+        return false;
+
+    }
+
+    /**
+     * This is called when the job was stopped.
+     * We want to pause the file download.
+     */
+    @Override
+    public boolean onStopJob(JobParameters job) {
+        AppLog.debug("onStopJob called!");
+        // The download is paused rather than deleted, so a rescheduled job can resume it;
+        // returning true asks the dispatcher to retry.
+        FileDownloader.c();
+        return true;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Jobs stay in this set until the service is destroyed, including jobs that have already
+        // finished.
+        pendingJobs = new HashSet<>();
+
+        database = new DownloadDao(getApplicationContext());
+        database.open();
+
+        downloadListener =
+                new OnFileDownloadStatusListener() {
+                    @Override
+                    public void a(DownloadFileInfo fileInfo) {
+                    }
+
+                    @Override
+                    public void onFileDownloadStatusDownloading(DownloadFileInfo fileInfo, float downloadSpeed, long remainingTime) {
+                        AppLog.debug("status -> " + fileInfo.k());
+
+                        // If the file on disk is larger than the reported total size, its on-disk
+                        // length is used as the current size.
+                        File currentFile = new File(fileInfo.d(), fileInfo.n());
+                        long currentSize = fileInfo.k();
+                        if (currentFile.length() > fileInfo.g()) {
+                            currentSize = currentFile.length();
+                        }
+
+                        sendStatusBroadcast(getApplicationContext());
+                        // The progress can go over 100 when the file on disk is larger than the
+                        // reported total.
+                        int itemProgress = calculateProgress(fileInfo.g(), currentSize);
+                        updateNotification(itemProgress);
+
+                    }
+
+                    @Override
+                    public void b(DownloadFileInfo fileInfo) {
+                    }
+
+                    @Override
+                    public void c(DownloadFileInfo fileInfo) {
+                    }
+
+                    @Override
+                    public void d(DownloadFileInfo fileInfo) {
+                    }
+
+                    @Override
+                    public void e(DownloadFileInfo fileInfo) {
+                        AppLog.debug("download completed for " + fileInfo.i());
+
+                        // Here the download has actually completed, so the matching job is
+                        // finished without a reschedule.
+                        finishDownload(fileInfo, true);
+                        updateNotification(-1);
+                    }
+
+                    @Override
+                    public void onFileDownloadStatusFailed(String url, DownloadFileInfo fileInfo,
+                            OnFileDownloadStatusListener.FileDownloadStatusFailReason fdsfr) {
+                        AppLog.error("failed url - " + url);
+                        AppLog.error(fdsfr);
+
+                        if (fileInfo != null) {
+                            AppLog.error("download failed :( for " + fileInfo.i());
+                            AppLog.error("download failed reason - " + fdsfr.getMessage());
+
+                            saveDownloadStatus(fileInfo);
+                        }
+
+                        // For fail reason p, the partial file is deleted and the download is
+                        // restarted from scratch once the deletion succeeds.
+                        if (fdsfr.b().equals(OnFileDownloadStatusListener.FileDownloadStatusFailReason.p)) {
+                            //delete download and start from scratch
+                            if (fileInfo != null) {
+                                AppLog.debug("Failed URL --> " + fileInfo.i());
+                                AppLog.debug("Downloaded so far --> " + fileInfo.k());
+                                AppLog.debug("File Size --> " + fileInfo.g());
+                            }
+
+                            FileDownloader.a(url, true, new OnDeleteDownloadFileListener() {
+                                @Override
+                                public void a(DownloadFileInfo fileInfo) {
+                                    FileDownloader.b(fileInfo.i());
+                                }
+
+                                @Override
+                                public void onDeleteDownloadFileFailed(DownloadFileInfo fileInfo, DeleteDownloadFileFailReason fileDownloadStatusFailReason) {
+
+                                }
+
+                                @Override
+                                public void b(DownloadFileInfo fileInfo) {
+
+                                }
+                            });
+                        }
+
+                        // Only the first job with the failed url is finished, and with reschedule
+                        // set to true so the dispatcher runs it again.
+                        for (JobParameters job : pendingJobs) {
+                            Bundle extras = job.getExtras();
+
+                            if (extras != null) {
+                                String currentUrl = extras.getString(DownloadScheduler.DOWNLOAD_URL_BUNDLE_DATA, null);
+                                // A job whose extras have no url gives a null here, and calling
+                                // equals on it throws.
+                                if (currentUrl.equals(url)) {
+                                    jobFinished(job, true);
+                                    break;
+                                }
+                            }
+                        }
+
+                        sendStatusBroadcast(getApplicationContext());
+                    }
+                };
+
+        // One receiver handles two sources: system connectivity changes and the app's local
+        // pause/continue broadcasts.
+        IntentFilter connectionFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        networkReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                boolean isConnected = NetworkUtils.isConnected(context);
+                boolean isOnWifi = NetworkUtils.isOnWifi(context);
+
+                /* Pause download if we're connected but not on WiFi
+                 * and the user only allows downloads on WiFi.
+                 */
+                if ((DownloadSettings.isWifiOnly(getApplicationContext()) && isConnected && !isOnWifi)) {
+                    AppLog.debug("Pausing download since network change occurred that doesn't satisfy our constraint");
+                    FileDownloader.c();
+                } else {
+                    //otherwise, continue downloads
+                    AppLog.debug("Continuing downloads");
+                    FileDownloader.a(true);
+                }
+
+                //the app can ask us to pause or continue the downloads through a local broadcast
+                String action = intent.getAction();
+                // The connectivity intent always carries an action, so action is not null for
+                // either source.
+                if (action.equals(DOWNLOAD_ACTION_BROADCAST)) {
+                    boolean pause = intent.getBooleanExtra(DOWNLOAD_ACTION_PAUSE, false);
+                    boolean cont = intent.getBooleanExtra(DOWNLOAD_ACTION_CONTINUE, false);
+
+                    // When both extras are set, pause takes priority.
+                    if (pause) {
+                        FileDownloader.c();
+                    } else if (cont) {
+                        FileDownloader.a(true);
+                    }
+                }
+            }
+        };
+
+        // The same receiver is registered with both the system and LocalBroadcastManager, and
+        // onDestroy unregisters it from both.
+        registerReceiver(networkReceiver, connectionFilter);
+        IntentFilter actionFilter = new IntentFilter(DOWNLOAD_ACTION_BROADCAST);
+        LocalBroadcastManager.getInstance(getApplicationContext())
+                .registerReceiver(networkReceiver, actionFilter);
+
+        // The listener is registered only after the database is open, since its callbacks write to
+        // the database.
+        FileDownloader.a(downloadListener);
+    }
+
+    /**
+     * Finish/terminate a downloadable item. Updates its internal status and notification on the user's device
+     *
+     * @param fileInfo   download item
+     * @param completed  true if the download is actually completed; only then is the matching job
+     *                   marked as finished
+     */
+    private void finishDownload(DownloadFileInfo fileInfo, boolean completed) {
+
+        //save downloadable item status
+        saveDownloadStatus(fileInfo);
+
+        //iterate through all pending jobs
+        //we finish the job of the given file if the file is completed
+        for (JobParameters job : pendingJobs) {
+            Bundle extras = job.getExtras();
+
+            if (extras == null) {
+                continue;
+            }
+
+            String url = extras.getString(DownloadScheduler.DOWNLOAD_URL_BUNDLE_DATA, null);
+
+            //not the job of this file
+            if (!fileInfo.i().equals(url)) {
+                continue;
+            }
+
+            if (completed) {
+                // download completed
+                // set the remaining processed job as completed
+                AppLog.debug("setting job as finished ... " + url);
+                jobFinished(job, false);
+            }
+            // The loop stops at the first matching job, whether or not that job was finished.
+            break;
+        }
+        sendStatusBroadcast(getApplicationContext());
+    }
+
+
+    /**
+     * Saves a downloadable object's status to the  device(on database)
+     *
+     * @param downloadFile download item that we want to save
+     */
+    private void saveDownloadStatus(DownloadFileInfo downloadFile) {
+        if (downloadFile != null) {
+            // Statuses 7 and 8 are stored as FAILED, 5 as SUCCESS, and every other status as
+            // PENDING.
+            if (downloadFile.m() == 5) {
+                database.setStatus(downloadFile.i(), PaymentRecord.PaymentStatus.SUCCESS);
+                // The file path is stored only for completed downloads.
+                database.setFilePath(downloadFile.i(), downloadFile.f());
+            } else if (downloadFile.m() != 7
+                    && downloadFile.m() != 8) {
+                database.setStatus(downloadFile.i(), PaymentRecord.PaymentStatus.PENDING);
+            } else {
+                database.setStatus(downloadFile.i(), PaymentRecord.PaymentStatus.FAILED);
+            }
+        }
+    }
+
+    /**
+     * Cancels the notification flag with DOWNLOAD_NOTIFICATION_FLAG
+     */
+    public static void cancelNotification(Context context) {
+        NotificationManager manager = (NotificationManager)
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        manager.cancel(DOWNLOAD_NOTIFICATION_FLAG);
+    }
+
+    @Override
+    public void onDestroy() {
+
+        AppLog.debug("destroying download service ...");
+        super.onDestroy();
+
+        // The database is closed before the listener is removed, so any callback that arrives in
+        // between would write to a closed database.
+        database.close();
+        FileDownloader.b(downloadListener);
+        cancelNotification(getApplicationContext());
+        unregisterReceiver(networkReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext())
+                .unregisterReceiver(networkReceiver);
+    }
+
+    /**
+     * Update the notification (create it if it doesn't exist)
+     * We keep updating the notification text from the itemList fetched from the database
+     *
+     * @param progress    progress should only be updated when we have just one item to download
+     */
+    private void updateNotification(int progress) {
+
+        // refresh the notification title, text and item count from the database
+        buildNotificationText();
+
+        // this block enables us decide when to set a deterministic progress for the notification, only for one item
+        // when we have more than one item remaining, we set the progress as indeterminate
+        if (downloadCount > 1) {
+            progress = -1;
+        }
+
+        NotificationManager manager = (NotificationManager) getApplicationContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // When no downloads are unfinished, the notification is cancelled instead of updated.
+        if (downloadCount >= 1) {
+            Notification notification = null;
+            try {
+                // If the activity class cannot be loaded, notification stays null and is still
+                // passed to notify.
+                notification = buildNotification(getApplicationContext(), notificationActivityClass, notificationTitle, notificationText, progress);
+            } catch (ClassNotFoundException e) {
+                AppLog.error(e);
+            }
+            AppLog.debug("showing/updating download notification ...");
+            if (manager != null) {
+                // On Android O and later a notification needs a channel; creating a channel with
+                // the same id again is harmless.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    manager.createNotificationChannel(new NotificationChannel(DownloadScheduler.CHANNEL_INFO[0],
+                            DownloadScheduler.CHANNEL_INFO[1], NotificationManager.IMPORTANCE_LOW));
+                }
+                manager.notify(DOWNLOAD_NOTIFICATION_FLAG, notification);
+            }
+
+        } else if (manager != null) {
+            manager.cancel(DOWNLOAD_NOTIFICATION_FLAG);
+        }
+    }
+
+    /**
+     * Calculates download progress based on the total download size, actual download size
+     */
+    private int calculateProgress(long totalCount, long currentCount) {
+        // Float division avoids integer truncation, so 512 bytes of 2048 gives 25. A total of 0
+        // gives Infinity or NaN, which the cast turns into Integer.MAX_VALUE or 0.
+        return (int) ((((float) (currentCount)) / totalCount) * 100);
+    }
+
+
+    /**
+     * Creates notification, given the current title, text and progress (-1 shows no progress bar)
+     */
+    private static Notification buildNotification(Context context, String activityClass, String title, String text, int progress) throws ClassNotFoundException {
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, DownloadScheduler.CHANNEL_INFO[0]);
+        // A progress of -1 means no bar at all, not an indeterminate bar.
+        if (progress != -1) {
+            builder.setProgress(100, progress, false);
+        }
+        builder.c(true);
+        builder.a(context.getResources().getColor(R.colorPrimary));
+        builder.a(createContentIntent(context, activityClass));
+        builder.b(title);
+        builder.a((CharSequence) text);
+        builder.e(android.R.drawable.stat_sys_download);
+        builder.d("Notification");
+
+        return builder.a();
+    }
+
+    /**
+     * We need the activity that the user taps on to return them to, when the notification is tapped.
+     * This is the @code{ContentIntent} and it will be called with whatever Fragment/Activity we registered with this service
+     */
+    private static PendingIntent createContentIntent(Context context, String activityClass) throws ClassNotFoundException {
+        // Class.forName with a null name throws a NullPointerException, not a
+        // ClassNotFoundException.
+        Intent downloadIntent = new Intent(context, Class.forName(activityClass));
+        downloadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        TaskStackBuilder builder = TaskStackBuilder.create(context);
+        builder.addParentStack(Class.forName(activityClass));
+        builder.a(downloadIntent);
+        // FLAG_CANCEL_CURRENT replaces the previous PendingIntent with request code 0, so a tap
+        // always opens the latest activity class.
+        return builder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
+    }
+
+    /**
+     * Send a local broadcast so the app can update its download lists wherever needed
+     */
+    private static void sendStatusBroadcast(Context context) {
+        Intent intent = new Intent(DOWNLOAD_STATUS_BROADCAST);
+        LocalBroadcastManager.getInstance(context).a(intent);
+    }
+
+
+    /**
+     * Based on the current itemList of downloadable items, we create text for the notification to use.
+     */
+    private void buildNotificationText() {
+        ArrayList<PaymentRecord> unfinishedDownloads = new ArrayList<>();
+
+        // Active and pending records are listed together, so the title count includes both.
+        unfinishedDownloads.addAll(database.getActiveDownloads());
+        unfinishedDownloads.addAll(database.getPendingDownloads());
+
+        StringBuilder text = new StringBuilder();
+
+        if (unfinishedDownloads.size() == 1) {
+            notificationTitle = String.format(Locale.US, "አዲስ ሬድዮ, Downloading %d item", 1);
+        } else {
+            notificationTitle = String.format(Locale.US, "አዲስ ሬድዮ, Downloading %d items", unfinishedDownloads.size());
+        }
+
+        if (!unfinishedDownloads.isEmpty()) {
+            for (int i = 0; i < unfinishedDownloads.size(); i++) {
+                text.append(unfinishedDownloads.get(i).getTitle());
+                text.append(", ");
+            }
+        }
+
+        String toReturn = text.toString();
+        // Trimming removes the final space first, so the trailing comma can be removed next. For
+        // example, "A, B, " becomes "A, B".
+        toReturn = toReturn.trim();
+
+        if (toReturn.endsWith(",")) {
+            toReturn = toReturn.substring(0, toReturn.length() - 1);
+        }
+
+        downloadCount = unfinishedDownloads.size();
+        notificationText = toReturn;
+    }
+}

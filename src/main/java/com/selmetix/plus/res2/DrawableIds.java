@@ -1,0 +1,136 @@
+package com.selmetix.plus.res2;
+
+/**
+ * Drawable resource IDs that must equal the values in the compiled resource table. If a drawable
+ * is added or removed and the table is regenerated, IDs shift, so these numbers must be
+ * regenerated with it rather than edited by hand.
+ */
+public final class DrawableIds {
+  /**
+   * Drawable IDs share one high prefix and rise in name order, for example 2131165292 here and
+   * 2131165321 for the next entry. Gaps belong to drawables not listed in this class.
+   */
+  public static final int circle_shape = 2131165292;
+
+  public static final int common_full_open_on_phone = 2131165321;
+
+  public static final int common_google_signin_btn_icon_dark = 2131165322;
+
+  public static final int common_google_signin_btn_icon_dark_focused = 2131165323;
+
+  public static final int common_google_signin_btn_icon_dark_normal = 2131165324;
+
+  public static final int common_google_signin_btn_icon_dark_normal_background = 2131165325;
+
+  public static final int common_google_signin_btn_icon_disabled = 2131165326;
+
+  public static final int common_google_signin_btn_icon_light = 2131165327;
+
+  public static final int common_google_signin_btn_icon_light_focused = 2131165328;
+
+  public static final int common_google_signin_btn_icon_light_normal = 2131165329;
+
+  public static final int common_google_signin_btn_icon_light_normal_background = 2131165330;
+
+  public static final int common_google_signin_btn_text_dark = 2131165331;
+
+  public static final int common_google_signin_btn_text_dark_focused = 2131165332;
+
+  public static final int common_google_signin_btn_text_dark_normal = 2131165333;
+
+  public static final int common_google_signin_btn_text_dark_normal_background = 2131165334;
+
+  public static final int common_google_signin_btn_text_disabled = 2131165335;
+
+  public static final int common_google_signin_btn_text_light = 2131165336;
+
+  public static final int common_google_signin_btn_text_light_focused = 2131165337;
+
+  public static final int common_google_signin_btn_text_light_normal = 2131165338;
+
+  public static final int common_google_signin_btn_text_light_normal_background = 2131165339;
+
+  /**
+   * The exo_controls entries are consecutive, 2131165348 to 2131165359, so one missing or extra
+   * drawable would shift every later ID.
+   */
+  public static final int exo_controls_fastforward = 2131165348;
+
+  public static final int exo_controls_fullscreen_enter = 2131165349;
+
+  public static final int exo_controls_fullscreen_exit = 2131165350;
+
+  public static final int exo_controls_next = 2131165351;
+
+  public static final int exo_controls_pause = 2131165352;
+
+  public static final int exo_controls_play = 2131165353;
+
+  public static final int exo_controls_previous = 2131165354;
+
+  public static final int exo_controls_repeat_all = 2131165355;
+
+  public static final int exo_controls_repeat_off = 2131165356;
+
+  public static final int exo_controls_repeat_one = 2131165357;
+
+  public static final int exo_controls_rewind = 2131165358;
+
+  public static final int exo_controls_shuffle = 2131165359;
+
+  public static final int exo_edit_mode_logo = 2131165360;
+
+  public static final int googleg_disabled_color_18 = 2131165363;
+
+  public static final int googleg_standard_color_18 = 2131165364;
+
+  public static final int ic_big_white_radio = 2131165368;
+
+  public static final int ic_full_screen = 2131165375;
+
+  public static final int ic_launcher_background = 2131165380;
+
+  public static final int ic_launcher_foreground = 2131165381;
+
+  public static final int ic_pause_notification = 2131165399;
+
+  public static final int ic_play_notification = 2131165406;
+
+  public static final int ic_radio = 2131165409;
+
+  public static final int ic_share_24dp = 2131165417;
+
+  public static final int ic_star = 2131165421;
+
+  public static final int ic_star_border = 2131165422;
+
+  public static final int ic_stop_notification = 2131165425;
+
+  public static final int ic_v_download = 2131165427;
+
+  public static final int notification_action_background = 2131165460;
+
+  public static final int notification_bg = 2131165461;
+
+  public static final int notification_bg_low = 2131165462;
+
+  public static final int notification_bg_low_normal = 2131165463;
+
+  public static final int notification_bg_low_pressed = 2131165464;
+
+  public static final int notification_bg_normal = 2131165465;
+
+  public static final int notification_bg_normal_pressed = 2131165466;
+
+  public static final int notification_icon_background = 2131165467;
+
+  public static final int notification_template_icon_bg = 2131165468;
+
+  public static final int notification_template_icon_low_bg = 2131165469;
+
+  public static final int notification_tile_bg = 2131165470;
+
+  public static final int notify_panel_notification_icon_bg = 2131165471;
+
+  public static final int video_progressbar = 2131165481;
+}
