@@ -1,11 +1,11 @@
 package com.selmetix.plus.data;
 
 /**
- * Only id, title, url, fileUri and active are kept; the other setters accept values and discard
- * them.
+ * Only id, title, url, fileUri, status and active are kept; the other setters accept values and
+ * discard them.
  */
 public class DownloadRecord {
-    private String title, id, url, fileUri;
+    private String title, id, url, fileUri, status;
     /**
      * New records start inactive until setActive(true).
      */
@@ -31,6 +31,10 @@ public class DownloadRecord {
         return url;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     public boolean isActive() {
         return active;
     }
@@ -52,13 +56,14 @@ public class DownloadRecord {
     }
 
     /**
-     * Size, status, completion, date, pause, thumbnail, location and extension are not retained by
+     * Size, completion, date, pause, thumbnail, location and extension are not retained by
      * this class.
      */
     public void setSize(int size) {
     }
 
     public void setStatus(String status) {
+        this.status = status;
     }
 
     public void setCompleted(boolean completed) {
@@ -77,5 +82,12 @@ public class DownloadRecord {
     }
 
     public void setExtension(String extension) {
+    }
+
+    /**
+     * Stored in the downloads table as this text.
+     */
+    public enum DownloadStatus {
+        PENDING, FAILED, SUCCESS
     }
 }

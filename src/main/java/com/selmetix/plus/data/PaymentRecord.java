@@ -10,10 +10,9 @@ public class PaymentRecord {
     private long quota;
     private String productName, priceAmount;
     private String userId;
-    /**
-     * Kept as long here although the payment table stores credit_amount as text.
-     */
-    private long creditAmount;
+    private String creditAmount, messageId, mediaUrl, priceCurrency;
+    private int billingStatus;
+    private boolean sentToServer;
 
     public PaymentRecord(String mediaId) {
         this.mediaId = mediaId;
@@ -24,7 +23,7 @@ public class PaymentRecord {
         return mediaId;
     }
 
-    public void setCreditAmount(long creditAmount) {
+    public void setCreditAmount(String creditAmount) {
         this.creditAmount = creditAmount;
     }
 
@@ -43,7 +42,7 @@ public class PaymentRecord {
         this.productName = productName;
     }
 
-    public long getCreditAmount() {
+    public String getCreditAmount() {
         return creditAmount;
     }
 
@@ -77,6 +76,30 @@ public class PaymentRecord {
 
     public void setPaymentCode(String code) {
         this.paymentCode = code;
+    }
+
+    public boolean isSentToServer() {
+        return sentToServer;
+    }
+
+    public void setSentToServer(boolean sentToServer) {
+        this.sentToServer = sentToServer;
+    }
+
+    public void setBillingStatus(int billingStatus) {
+        this.billingStatus = billingStatus;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public void setMediaUrl(String mediaUrl) {
+        this.mediaUrl = mediaUrl;
+    }
+
+    public void setPriceCurrency(String priceCurrency) {
+        this.priceCurrency = priceCurrency;
     }
 
     /**

@@ -243,8 +243,8 @@ public class DownloadDao {
         download.setFileUri(fileUri);
         download.setUrl(url);
         download.setStatus(status);
-        download.setMediaSize(size);
-        download.setStartDate(start);
+        download.setSize(size);
+        download.setStartDate(String.valueOf(start));
 
         return download;
     }

@@ -14,6 +14,8 @@ import com.selmetix.plus.media.mode.StreamType;
 
 import java.util.ArrayList;
 
+import app.common.log.AppLog;
+
 /**
  * Data access for the media table, kept in the same database as downloads; open() must run before
  * any query.
@@ -55,7 +57,7 @@ public class MediaDao {
 
         // Runs on the result count before the rows are read; the cursor position is reset just
         // after, so the loop still starts at the first row.
-        d.c.a.a_2.a(cursor.getCount());
+        AppLog.debug(cursor.getCount());
 
         cursor.moveToPosition(-1);
 

@@ -50,7 +50,7 @@ public class PaymentDao {
 
         ContentValues values = new ContentValues();
         values.put("media_id", mediaId);
-        values.put("user_id", UserRepository.loadUser(context).getUserId());
+        values.put("user_id", UserRepository.loadUser(context).getId());
         values.put("product_name", productName);
         values.put("media_url", mediaUrl);
         values.put("quota", quota);
@@ -140,9 +140,7 @@ public class PaymentDao {
     private PaymentRecord toPayment(Cursor cursor){
 
         String id = cursor.getString(cursor.getColumnIndex("media_id"));
-        // The sent flag is read from the media_id column, so it is true only when that text
-        // converts to the integer 1.
-        int sent = cursor.getInt(cursor.getColumnIndex("media_id"));
+        int sent = cursor.getInt(cursor.getColumnIndex("status_sent_server"));
         int billingStatus = cursor.getInt(cursor.getColumnIndex("billing_status"));
         String messageId = cursor.getString(cursor.getColumnIndex("message_id"));
         String creditAmount = cursor.getString(cursor.getColumnIndex("credit_amount"));
@@ -167,8 +165,8 @@ public class PaymentDao {
         record.setPriceCurrency(currency);
         record.setProductName(product);
         record.setUserId(userId);
-        record.setQuota(quota == 1);
-        record.setFree(free == 1);
+        record.setQuota(quota);
+        record.setFree(free);
 
         return record;
     }

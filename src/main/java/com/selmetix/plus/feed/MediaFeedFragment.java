@@ -27,7 +27,7 @@ import com.selmetix.plus.res.R.Id;
 import com.selmetix.plus.res.R.Layout;
 import com.selmetix.plus.util.MediaItemFactory;
 
-import debug.common.log.AppLog;
+import app.common.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
         if (getArguments().getBoolean("arg_adjustment", false)) {
             showResults(loader.getItems());
         } else {
-            AppLog.a("no adjustment needed");
+            AppLog.debug("no adjustment needed");
         }
         return view;
     }
@@ -126,7 +126,7 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
     }
 
     private void saveScrollPosition() {
-        AppLog.a("Saving scroll position ...");
+        AppLog.debug("Saving scroll position ...");
         // onStop saves this position and sets the flag; onLoadFinished reads the position back and
         // clears the flag.
         int pos = layoutManager.I();
@@ -165,11 +165,11 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
         // The first call registers the loader under loaderId. Later calls force another load on
         // the same loader to get the next page.
         if (initialLoad) {
-            AppLog.a("starting initial media load ...");
+            AppLog.debug("starting initial media load ...");
             getActivity().getSupportLoaderManager().a(loaderId, null, this);
             initialLoad = false;
         } else {
-            AppLog.a("loading next page ...");
+            AppLog.debug("loading next page ...");
             loader.forceLoad();
         }
     }
@@ -187,18 +187,18 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
                 adapter.setEndReached(true);
             }
         }
-        AppLog.a("sending notifyDataSetChanged to adapter!");
+        AppLog.debug("sending notifyDataSetChanged to adapter!");
         adapter.e();
     }
 
     @Override
     public void onLoadFinished(Loader<ArrayList<MediaItem>> loader, ArrayList<MediaItem> data) {
-        AppLog.a("loader finished ... data ...");
+        AppLog.debug("loader finished ... data ...");
         showResults(data);
         // The saved position is restored once, after data is present, then the flag is cleared so
         // later pages do not jump back.
         if (getArguments().getBoolean("arg_adjustment", false)) {
-            AppLog.a("recovered to scroll position");
+            AppLog.debug("recovered to scroll position");
             int pos = getArguments().getInt("arg_pos");
             layoutManager.i(pos);
             clearAdjustmentFlag();
@@ -237,7 +237,7 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
             // in place of the regular one.
             if (originalStreamUrl) {
                 url = streamSourceList.get(pos).getOriginalUrl();
-                AppLog.a("Using original stream url -> " + url);
+                AppLog.debug("Using original stream url -> " + url);
             }
             com.selmetix.plus.media.broadcast.MediaItem market =
                     MediaItemFactory.createProgramItem(getActivity(), item.getId(), item.getTitle(), item.getTitle(), "",

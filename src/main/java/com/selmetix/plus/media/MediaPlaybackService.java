@@ -45,7 +45,7 @@ import com.selmetix.plus.util.TrustAllDataSourceFactory;
 
 import java.io.IOException;
 
-import shared.common.logging.AppLog;
+import app.common.log.AppLog;
 
 public class MediaPlaybackService extends Service implements Player.EventListener, h_2.a_2 {
 

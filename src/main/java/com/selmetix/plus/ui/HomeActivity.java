@@ -76,6 +76,8 @@ import com.selmetix.plus.util.VideoLauncher;
 
 import java.util.Locale;
 
+import app.common.log.AppLog;
+
 /**
  * The main activity.
  */
@@ -185,7 +187,7 @@ public class HomeActivity extends AppCompatActivity
             String mediaId = null;
             // if user successfully logged in, proceed with download
             if (resultCode == RESULT_OK) {
-                d.c.a.a_2.c("successfully logged-in ... ");
+                AppLog.info("successfully logged-in ... ");
                 userProfile = UserRepository.loadUser(getApplicationContext());
                 // currentMedia is dereferenced unchecked here, so a login result arriving before
                 // any media has been set will throw.
@@ -331,7 +333,7 @@ public class HomeActivity extends AppCompatActivity
                     boolean purchaseStatus = intent.getBooleanExtra("success", false);
                     String mediaId = intent.getStringExtra("media_id");
 
-                    d.c.a.a_2.a(String.format(Locale.US, "item purchased status=%s id=%s", purchaseStatus, mediaId));
+                    AppLog.debug(String.format(Locale.US, "item purchased status=%s id=%s", purchaseStatus, mediaId));
 
                     // Only a successful purchase of the media currently shown refreshes payment
                     // state and the download button; currentMedia is dereferenced here without a
@@ -479,7 +481,7 @@ public class HomeActivity extends AppCompatActivity
                     final Runnable r = new Runnable() {
                         public void run() {
                             // check again ...
-                            d.c.a.a_2.a("Is controller alive? --> " + MediaManager.isRunning());
+                            AppLog.debug("Is controller alive? --> " + MediaManager.isRunning());
                             if (!MediaManager.isRunning()) {
                                 MediaManager manager = MediaManager.getInstance(getApplicationContext());
                                 bindPlayer();
@@ -813,7 +815,7 @@ public class HomeActivity extends AppCompatActivity
      */
 
     private void initPayment() {
-        d.c.a.a_2.a("initializing payment process");
+        AppLog.debug("initializing payment process");
 
         // Any previous manager is released first; with no user profile paymentManager is left
         // holding the released instance.
@@ -865,7 +867,7 @@ public class HomeActivity extends AppCompatActivity
                 sharingIntent.setType("text/plain");
                 startActivity(sharingIntent);
             } catch (ActivityNotFoundException e) {
-                d.c.a.a_2.b("no app is found open a url :(");
+                AppLog.error("no app is found open a url :(");
             }
 
         } else if (id == Id.nav_rate) {
@@ -881,7 +883,7 @@ public class HomeActivity extends AppCompatActivity
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +
                                 getApplicationContext().getPackageName())));
                     } catch (ActivityNotFoundException e) {
-                        d.c.a.a_2.b(e);
+                        AppLog.error(e);
                     }
                 }
             });
@@ -910,7 +912,7 @@ public class HomeActivity extends AppCompatActivity
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(getApplicationContext().getString(AdUnitStrings.privacy_policy_link))));
             } catch (ActivityNotFoundException e) {
-                d.c.a.a_2.b(e);
+                AppLog.error(e);
             }
         } else if (id == Id.nav_settings) {
             drawerLayout.a(Gravity.START);
@@ -972,7 +974,7 @@ public class HomeActivity extends AppCompatActivity
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        d.c.a.a_2.b(e);
+                        AppLog.error(e);
                     }
                 });
     }

@@ -23,7 +23,7 @@ import com.selmetix.plus.res.Layout;
 import com.selmetix.plus.ui.fragments.RewardDialogFragment;
 import com.selmetix.plus.util.RewardedAdLoader;
 
-import logging.core.api.AppLog;
+import app.common.log.AppLog;
 
 /**
  * Shows a consent dialog, then a rewarded video; earning the reward starts a gift download and

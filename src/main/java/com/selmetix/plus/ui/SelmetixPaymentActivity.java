@@ -21,7 +21,7 @@ import com.selmetix.plus.res.AdUnitStrings;
 import com.selmetix.plus.util.AppUtils;
 import com.selmetix.plus.util.BaseUrlProvider;
 
-import logging.core.api.AppLog;
+import app.common.log.AppLog;
 
 /**
  * Checks eligibility through a loader, starts a payment if needed, and returns success, pending

@@ -44,6 +44,8 @@ import com.selmetix.plus.util.MediaItemFactory;
 
 import java.util.ArrayList;
 
+import app.common.log.AppLog;
+
 /**
  * Screen listing one station's media; live and recorded plays both return the chosen item to the
  * caller through setResult and then finish.
@@ -143,7 +145,7 @@ public class StationActivity extends AppCompatActivity
             getSupportLoaderManager().a(1002, null, this);
             firstLoad = false;
         } else {
-            d.c.a.a_2.a("loading next page ...");
+            AppLog.debug("loading next page ...");
             mediaLoader.forceLoad();
         }
     }
@@ -164,7 +166,7 @@ public class StationActivity extends AppCompatActivity
 
     @Override
     public void onLivePlay() {
-        d.c.a.a_2.a("start streaming mLive here ....");
+        AppLog.debug("start streaming mLive here ....");
         com.selmetix.plus.media.broadcast.MediaItem mediaItem = MediaItemFactory.createLiveItem(getApplicationContext(),
                                                                     stationName, frequency,
                                                                     streamUrl, streamFormat,

@@ -1,26 +1,26 @@
 package com.selmetix.plus.user;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserProfile {
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("gender")
+    @SerializedName("gender")
     private String gender;
 
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @c_2("email")
+    @SerializedName("email")
     private String email;
 
     public UserProfile(String email) {
         this.email = email;
     }
 
-    @c_2("profile_pic")
+    @SerializedName("profile_pic")
     private String profilePic;
 
     public String getEmail() {

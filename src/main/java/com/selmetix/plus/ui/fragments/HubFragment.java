@@ -35,7 +35,7 @@ import com.selmetix.plus.res.Id;
 import com.selmetix.plus.res.Layout;
 import com.selmetix.plus.util.BaseUrlProvider;
 import com.selmetix.plus.util.MediaItemFactory;
-import d.c.a.a_2;
+import app.common.log.AppLog;
 
 import java.util.List;
 
@@ -142,7 +142,7 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
         if (getArguments().getBoolean("arg_adjustment", false) == true) {
             handleHubData(loader.getVideoHub());
         } else {
-            a_2.a("no adjustment needed");
+            AppLog.debug("no adjustment needed");
             loadHub();
         }
 
@@ -159,11 +159,11 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
     private void loadHub() {
         showLoading();
         if (initialLoad == true) {
-            a_2.a("starting initial hub load ...");
+            AppLog.debug("starting initial hub load ...");
             getActivity().getSupportLoaderManager().a(loaderId, null, HubFragment.this);
             initialLoad = false;
         } else {
-            a_2.a("reloading ...");
+            AppLog.debug("reloading ...");
             loader.forceLoad();
         }
     }
@@ -178,7 +178,7 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
      * adjustment flag for the next onCreateView or onLoadFinished.
      */
     private void saveScrollPosition() {
-        a_2.a("Saving scroll position ...");
+        AppLog.debug("Saving scroll position ...");
         int position = layoutManager.I();
         Bundle bundle = getArguments();
         bundle.putInt("arg_pos", position);
@@ -197,7 +197,7 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
     }
 
     private void restoreScrollPosition() {
-        a_2.a("recovered to scroll position");
+        AppLog.debug("recovered to scroll position");
         int position = getArguments().getInt("arg_pos");
         layoutManager.i(position);
         int[] horizontalPositions = getArguments().getIntArray("arg_horizontal_position");
@@ -250,7 +250,7 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
 
     @Override
     public void onLoadFinished(Loader<VideoHubResponse> loader, final VideoHubResponse data) {
-        a_2.a("loader finished ... data ...");
+        AppLog.debug("loader finished ... data ...");
         handleHubData(data);
 
         // After a reload, the saved position is applied a second time and the flag is cleared, so
@@ -301,7 +301,7 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
 
         if(originalUrl == true){
             streamURL = streams.get(selectedStream).getOriginalUrl();
-            a_2.a("Using original stream url -> " + streamURL);
+            AppLog.debug("Using original stream url -> " + streamURL);
         }
 
         com.selmetix.plus.media.broadcast.MediaItem item = MediaItemFactory.createProgramItem(getActivity(), mediaItem.getId(), mediaItem.getTitle(),

@@ -43,6 +43,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import app.common.log.AppLog;
+
 /**
  * A simple {@link Fragment} subclass.
  * Use the {@link NowPlayingFragment#newInstance} factory method to
@@ -516,7 +518,7 @@ public class NowPlayingFragment extends Fragment implements com.google.android.e
                 return DynamicLinkBuilder.buildDynamicLink(getActivity().getApplicationContext(), label, shareableLink, mediaImage);
             }
         } catch (UnsupportedEncodingException e) {
-            d.c.a.a_2.b(e);
+            AppLog.error(e);
             return null;
         }
         return null;

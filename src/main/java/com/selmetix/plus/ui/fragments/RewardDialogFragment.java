@@ -19,7 +19,7 @@ import com.selmetix.plus.loader.RemoteConfigManager;
 import com.selmetix.plus.res.AdUnitStrings;
 import com.selmetix.plus.res.Id;
 import com.selmetix.plus.res.Layout;
-import d.c.a.a_2;
+import app.common.log.AppLog;
 
 /**
  * Reward dialog: the reward is claimed only after storage write permission is granted, and the
@@ -103,7 +103,7 @@ public class RewardDialogFragment extends DialogFragment {
         if (requestCode == 1) {
             // An empty grantResults array, as in a cancelled request, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                a_2.a("Permission granted");
+                AppLog.debug("Permission granted");
                 deliverResult(true);
             } else {
                 deliverResult(false);
@@ -135,7 +135,7 @@ public class RewardDialogFragment extends DialogFragment {
             }
             return false;
         } else {
-            a_2.a("Write permission already granted");
+            AppLog.debug("Write permission already granted");
             return true;
         }
 

@@ -49,6 +49,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.Date;
 
+import app.common.log.AppLog;
+
 /**
  * Full screen video player for clips opened from deep links or passed as media metadata
  */
@@ -123,7 +125,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
         Uri data = getIntent().getData();
         fullscreen = getIntent().getBooleanExtra("to_fullscreen", false);
         if (data != null) {
-            d.c.a.a_2.a("Launching video from uri " + data);
+            AppLog.debug("Launching video from uri " + data);
             mediaItem = parseMediaItem(getApplicationContext(), data);
             saveEnabled = false;
             fromIntentMetadata = false;
@@ -137,7 +139,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
         }
 
         if (mediaItem == null) {
-            d.c.a.a_2.b("media meta data not available, bailing out");
+            AppLog.error("media meta data not available, bailing out");
 
             if (!d.a.b.b.a_2.a(this)) {
                 finish();
@@ -148,7 +150,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
             Intent intent = new Intent();
             intent.setPackage(getApplicationContext().getPackageName());
             if (d.a.b.b.a_2.a(this, intent, 0, "vid-feature-instant-app")) {
-                d.c.a.a_2.a("Showing install prompt");
+                AppLog.debug("Showing install prompt");
             }
 
         } else {
@@ -468,7 +470,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
                 requestWritePermission();
             }
         } else {
-            d.c.a.a_2.a("Write permission already granted");
+            AppLog.debug("Write permission already granted");
             return true;
         }
         return false;
@@ -476,7 +478,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
 
     private void releasePlayer() {
         if (player != null) {
-            d.c.a.a_2.a("video player released");
+            AppLog.debug("video player released");
             AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService
                     (Context.AUDIO_SERVICE);
             if (audioManager != null) {
@@ -576,7 +578,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
 
     @Override
     public void a(t playbackParameters) {
-        d.c.a.a_2.a(playbackParameters.toString());
+        AppLog.debug(playbackParameters.toString());
     }
 
     @Override
@@ -651,7 +653,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
             return buildShareLink(getApplicationContext(), mediaTitle, link, iconLink);
 
         } catch (UnsupportedEncodingException e) {
-            d.c.a.a_2.b(e);
+            AppLog.error(e);
             return null;
         }
     }

@@ -1,0 +1,14 @@
+package com.selmetix.plus;
+
+import android.app.Application;
+
+/**
+ * The app's process start: sets up what the screens and services use but nothing else starts.
+ */
+public class PlusApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
