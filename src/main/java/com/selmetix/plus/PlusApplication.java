@@ -2,6 +2,8 @@ package com.selmetix.plus;
 
 import android.app.Application;
 
+import com.selmetix.plus.loader.RemoteConfigManager;
+
 /**
  * The app's process start: sets up what the screens and services use but nothing else starts.
  */
@@ -10,5 +12,6 @@ public class PlusApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        RemoteConfigManager.load(this);
     }
 }

@@ -1,0 +1,10 @@
+// Small working replacement for Firebase JobDispatcher's Lifetime class, used because the library is not served here.
+package com.firebase.jobdispatcher;
+
+public final class Lifetime {
+    public static final int UNTIL_NEXT_BOOT = 1;
+    public static final int FOREVER = 2;
+
+    private Lifetime() {
+    }
+}
