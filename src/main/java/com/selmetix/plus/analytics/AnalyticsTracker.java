@@ -44,8 +44,8 @@ public class AnalyticsTracker {
         bundle.putBoolean("wifi_start", using_wifi);
         bundle.putBoolean("live", mediaItem.isLive());
         bundle.putBoolean("video", mediaItem.isVideo());
-        // True whenever getHost() is non-empty.
-        bundle.putBoolean("from_file", !TextUtils.isEmpty(mediaItem.getHost()));
+        // True whenever the item plays from a downloaded file.
+        bundle.putBoolean("from_file", !TextUtils.isEmpty(mediaItem.getLocalUri()));
 
         firebaseAnalytics.logEvent("media_play", bundle);
 

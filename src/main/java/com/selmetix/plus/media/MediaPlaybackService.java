@@ -29,25 +29,28 @@ import androidx.core.app.NotificationCompat;
 import androidx.media.session.MediaButtonReceiver;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.i.g_2;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.h_2;
-import com.google.android.exoplayer2.upstream.e_2;
-import com.google.android.exoplayer2.upstream.i_2;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.selmetix.plus.media.broadcast.MediaItem;
 import com.selmetix.plus.resources.ColorIds;
 import com.selmetix.plus.resources.DrawableIds;
-import com.selmetix.plus.util.TrustAllDataSourceFactory;
+import com.selmetix.plus.util.DataSourceFactoryProvider;
 
 import java.io.IOException;
 
 import app.common.log.AppLog;
 
-public class MediaPlaybackService extends Service implements Player.EventListener, h_2.a_2 {
+public class MediaPlaybackService extends Service implements Player.EventListener, ExtractorMediaSource.EventListener {
 
     private PositionHandler positionHandler;
 
@@ -84,44 +87,44 @@ public class MediaPlaybackService extends Service implements Player.EventListene
 
         // Create a new MediaSession
         mediaSession = new MediaSessionCompat(getApplicationContext(), "SelmetixMedia");
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                 | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         Intent headSetIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         headSetIntent.setClass(this, MediaButtonReceiver.class);
         PendingIntent pendingIntent =
                 PendingIntent.getBroadcast(this, 0 /* requestCode */, headSetIntent, 0 /* flags */);
-        mediaSession.a(pendingIntent);
+        mediaSession.setMediaButtonReceiver(pendingIntent);
 
-        PlaybackTracker.register(getApplicationContext(), mediaSession.b());
+        PlaybackTracker.register(getApplicationContext(), mediaSession.getSessionToken());
 
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
-            public void a(Uri uri, Bundle bundle) {
-                super.a(uri, bundle);
+            public void onPlayFromUri(Uri uri, Bundle bundle) {
+                super.onPlayFromUri(uri, bundle);
             }
 
             @Override
-            public void b() {
-                super.b();
-                player.getPlayer().b(false);
+            public void onPause() {
+                super.onPause();
+                player.getPlayer().setPlayWhenReady(false);
             }
 
             @Override
-            public void c() {
-                super.c();
-                player.getPlayer().b(true);
+            public void onPlay() {
+                super.onPlay();
+                player.getPlayer().setPlayWhenReady(true);
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onStop() {
+                super.onStop();
                 stopRequested = true;
                 player.getPlayer().stop();
             }
 
             @Override
-            public void a(long pos) {
-                super.a(pos);
+            public void onSeekTo(long pos) {
+                super.onSeekTo(pos);
                 player.seekTo(pos);
             }
         });
@@ -132,7 +135,7 @@ public class MediaPlaybackService extends Service implements Player.EventListene
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction() != null && intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
-                    player.getPlayer().b(false);
+                    player.getPlayer().setPlayWhenReady(false);
             }
         };
     }
@@ -144,8 +147,8 @@ public class MediaPlaybackService extends Service implements Player.EventListene
 
         stopForeground(true);
 
-        mediaSession.a(false);
-        mediaSession.c();
+        mediaSession.setActive(false);
+        mediaSession.release();
 
         if (player != null)
             player.release();
@@ -167,13 +170,13 @@ public class MediaPlaybackService extends Service implements Player.EventListene
                 currentMedia = mi;
                 updateMetadata(mi);
                 // Produces DataSource instances through which media data is loaded.
-                e_2.a_2 dataSourceFactory =
-                        new TrustAllDataSourceFactory(getApplicationContext())
-                                .buildDataSourceFactory(new i_2());
+                DataSource.Factory dataSourceFactory =
+                        new DataSourceFactoryProvider(getApplicationContext())
+                                .createDataSourceFactory(new DefaultBandwidthMeter());
                 player = new MediaPlayerController(getApplicationContext(), dataSourceFactory);
                 player.prepare(true, mi, this);
 
-                Glide.e(getApplicationContext()).a(mi.getCoverArt()).a(artTarget);
+                Glide.with(getApplicationContext()).load(mi.getCoverArt()).into(artTarget);
                 showNotification(false);
             } else {
                 AppLog.error("Selmetix media data not available");
@@ -213,9 +216,9 @@ public class MediaPlaybackService extends Service implements Player.EventListene
 
     private void updateMetadata(MediaItem mediaItem) {
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
-        builder.a(MediaMetadataCompat.METADATA_KEY_ART, mediaItem.getImage());
-        builder.a(MediaMetadataCompat.METADATA_KEY_TITLE, mediaItem.getProgramName());
-        builder.a(MediaMetadataCompat.METADATA_KEY_ARTIST, mediaItem.getFrequency());
+        builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, mediaItem.getImage());
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, mediaItem.getProgramName());
+        builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, mediaItem.getFrequency());
 
         MediaMetadataCompat metadata = builder.build();
         mediaSession.setMetadata(metadata);
@@ -223,41 +226,41 @@ public class MediaPlaybackService extends Service implements Player.EventListene
 
     private void showNotification(boolean showPause) {
         NotificationCompat.Builder builder = createNotificationBuilder(getApplicationContext(), mediaSession);
-        builder.e(DrawableIds.ic_radio);
-        builder.a(getResources().getColor(ColorIds.player_accent_color));
+        builder.setSmallIcon(DrawableIds.ic_radio);
+        builder.setColor(getResources().getColor(ColorIds.player_accent_color));
 
         if (currentMedia.getStationName() != null)
-            builder.b(currentMedia.getStationName() + " - " + currentMedia.getProgramName());
+            builder.setContentTitle(currentMedia.getStationName() + " - " + currentMedia.getProgramName());
         else
-            builder.b(currentMedia.getProgramName());
-        builder.c(currentMedia.getFrequency());
+            builder.setContentTitle(currentMedia.getProgramName());
+        builder.setSubText(currentMedia.getFrequency());
 
         if (showPause) {
-            builder.a(new NotificationCompat.Action(DrawableIds.ic_pause_notification, "Pause",
+            builder.addAction(new NotificationCompat.Action(DrawableIds.ic_pause_notification, "Pause",
                     createMediaButtonIntent(this,
                             KeyEvent.KEYCODE_MEDIA_PAUSE)));
-            builder.c(true);
+            builder.setOngoing(true);
         } else {
-            builder.a(new NotificationCompat.Action(DrawableIds.ic_play_notification, "Play",
+            builder.addAction(new NotificationCompat.Action(DrawableIds.ic_play_notification, "Play",
                     createMediaButtonIntent(this,
                             KeyEvent.KEYCODE_MEDIA_PLAY)));
         }
 
-        builder.a(new NotificationCompat.Action(DrawableIds.ic_stop_notification, "Stop",
+        builder.addAction(new NotificationCompat.Action(DrawableIds.ic_stop_notification, "Stop",
                 createMediaButtonIntent(this,
                         KeyEvent.KEYCODE_MEDIA_STOP)));
 
-        androidx.media.j.a_2 mediaStyle = new androidx.media.j.a_2();
-        mediaStyle.a(new int[]{0});
-        mediaStyle.a(mediaSession.b());
-        mediaStyle.a(true);
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
+        mediaStyle.setShowActionsInCompactView(new int[]{0});
+        mediaStyle.setMediaSession(mediaSession.getSessionToken());
+        mediaStyle.setShowCancelButton(true);
 
-        mediaStyle.a(createMediaButtonIntent(getApplicationContext(), KeyEvent.KEYCODE_MEDIA_STOP));
+        mediaStyle.setCancelButtonIntent(createMediaButtonIntent(getApplicationContext(), KeyEvent.KEYCODE_MEDIA_STOP));
 
-        builder.a(mediaStyle);
-        builder.a(notificationIntent);
+        builder.setStyle(mediaStyle);
+        builder.setContentIntent(notificationIntent);
 
-        startForeground(10012, builder.a());
+        startForeground(10012, builder.build());
     }
 
     private static NotificationCompat.Builder createNotificationBuilder(Context context, MediaSessionCompat mediaSession) {
@@ -276,15 +279,15 @@ public class MediaPlaybackService extends Service implements Player.EventListene
         }
 
         MediaDescriptionCompat description =
-                mediaSession.a().a().b();
+                mediaSession.getController().getMetadata().getDescription();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "media");
-        builder.a(description.d());
-        builder.c(description.c());
-        builder.a(mediaSession.a().a().b(MediaMetadataCompat.METADATA_KEY_ART));
-        builder.f(NotificationCompat.PRIORITY_HIGH);
-        builder.d(0);
-        builder.b(createMediaButtonIntent(context, KeyEvent.KEYCODE_MEDIA_STOP));
+        builder.setContentText(description.getTitle());
+        builder.setSubText(description.getSubtitle());
+        builder.setLargeIcon(mediaSession.getController().getMetadata().getBitmap(MediaMetadataCompat.METADATA_KEY_ART));
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setVisibility(0);
+        builder.setDeleteIntent(createMediaButtonIntent(context, KeyEvent.KEYCODE_MEDIA_STOP));
         return builder;
     }
 
@@ -292,15 +295,15 @@ public class MediaPlaybackService extends Service implements Player.EventListene
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         if (playbackState == Player.STATE_ENDED)
-            mediaSession.a(false);
+            mediaSession.setActive(false);
         else
-            mediaSession.a(true);
+            mediaSession.setActive(true);
         // Set state (playing / paused / etc).
 
         boolean playing = false;
 
         if (playbackState == Player.STATE_READY) {
-            if (player.getPlayer().d()) {
+            if (player.getPlayer().getPlayWhenReady()) {
                 registerNoisyReceiver();
                 showNotification(true);
                 playing = true;
@@ -316,7 +319,7 @@ public class MediaPlaybackService extends Service implements Player.EventListene
         }
 
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
-        stateBuilder.a(
+        stateBuilder.setActions(
                 PlaybackStateCompat.ACTION_SEEK_TO
                         | PlaybackStateCompat.ACTION_STOP
                         | PlaybackStateCompat.ACTION_PLAY
@@ -362,7 +365,7 @@ public class MediaPlaybackService extends Service implements Player.EventListene
     }
 
     @Override
-    public void f() {
+    public void onSeekProcessed() {
 
     }
 
@@ -372,17 +375,17 @@ public class MediaPlaybackService extends Service implements Player.EventListene
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.g0.g_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void b(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(IOException error) {
+    public void onLoadError(IOException error) {
         AppLog.debug("load error .. releasing service");
         stopPlayback();
     }
@@ -393,17 +396,17 @@ public class MediaPlaybackService extends Service implements Player.EventListene
     }
 
     @Override
-    public void b(int mode) {
+    public void onPositionDiscontinuity(int mode) {
 
     }
 
     @Override
-    public void c(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void c(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
@@ -438,15 +441,15 @@ public class MediaPlaybackService extends Service implements Player.EventListene
         }
     }
 
-    private com.bumptech.glide.p.i.a_2 artTarget = new com.bumptech.glide.p.i.a_2<BitmapDrawable>() {
+    private BaseTarget artTarget = new BaseTarget<BitmapDrawable>() {
 
         @Override
-        public void b(g_2 cb) {
-            cb.a(SIZE_ORIGINAL, SIZE_ORIGINAL);
+        public void getSize(SizeReadyCallback cb) {
+            cb.onSizeReady(SIZE_ORIGINAL, SIZE_ORIGINAL);
         }
 
         @Override
-        public void a(BitmapDrawable resource, com.bumptech.glide.p.j.b_2<? super BitmapDrawable> transition) {
+        public void onResourceReady(BitmapDrawable resource, Transition<? super BitmapDrawable> transition) {
             if (currentMedia != null) {
                 currentMedia.setImage(resource.getBitmap());
                 updateMetadata(currentMedia);
@@ -455,7 +458,7 @@ public class MediaPlaybackService extends Service implements Player.EventListene
         }
 
         @Override
-        public void a(g_2 cb) {
+        public void removeCallback(SizeReadyCallback cb) {
 
         }
     };

@@ -59,11 +59,11 @@ public class NowPlayingActivity extends AppCompatActivity implements NowPlayingF
         MediaItem mediaItem = getIntent().getParcelableExtra("media_meta_data");
         NowPlayingFragment fragment = NowPlayingFragment.newInstance(mediaItem);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(Id.player_ui_content, fragment);
-        transaction.a();
+        transaction.add(Id.player_ui_content, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void onPlaybackStateChanged(boolean playing) {}
+    public void onSeekingChanged(boolean seeking) {}
 
 }

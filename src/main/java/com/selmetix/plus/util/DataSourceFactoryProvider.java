@@ -2,7 +2,9 @@ package com.selmetix.plus.util;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.util.x;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
 import com.selmetix.plus.media.datasource.OkHttpDataSourceFactory;
 
 import java.security.KeyStore;
@@ -15,6 +17,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+
 /**
  * Builds the network stack used for media playback, with certificate checks tied to the platform
  * trust store.
@@ -22,14 +27,14 @@ import javax.net.ssl.X509TrustManager;
 public class DataSourceFactoryProvider {
 
     public DataSourceFactoryProvider(Context context) {
-        x.a(context, "StreamApp");
+        Util.getUserAgent(context, "StreamApp");
     }
 
     /**
      * Any checked failure while setting up TLS is rethrown unchecked, so callers never get a null
      * factory.
      */
-    public com.google.android.exoplayer2.upstream.e_2.a_2 createDataSourceFactory(com.google.android.exoplayer2.upstream.i_2 bandwidthMeter) {
+    public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
         try {
 
             // Validate certificate chains against the platform's default trust store
@@ -42,21 +47,21 @@ public class DataSourceFactoryProvider {
             sslContext.init(null, trustManagers, new SecureRandom());
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            g.x.b_2 builder = new g.x.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // This cast relies on the default factory putting an X509TrustManager first; any other
             // type throws ClassCastException, which is wrapped below.
-            builder.a(sslSocketFactory, (X509TrustManager)trustManagers[0]);
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0]);
 
             // All three calls use the same 15-second value.
-            builder.b(15, TimeUnit.SECONDS);
-            builder.d(15, TimeUnit.SECONDS);
-            builder.c(15, TimeUnit.SECONDS);
+            builder.connectTimeout(15, TimeUnit.SECONDS);
+            builder.readTimeout(15, TimeUnit.SECONDS);
+            builder.writeTimeout(15, TimeUnit.SECONDS);
 
-            builder.a(true);
+            builder.retryOnConnectionFailure(true);
 
-            builder.a(new g.j(0, 1, TimeUnit.NANOSECONDS));
+            builder.connectionPool(new ConnectionPool(0, 1, TimeUnit.NANOSECONDS));
 
-            g.x client = builder.a();
+            OkHttpClient client = builder.build();
             // The bandwidth meter is passed through unchanged, so it is shared with whoever
             // supplied it.
             return new OkHttpDataSourceFactory(client, "stream-app", bandwidthMeter);

@@ -22,11 +22,22 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.selmetix.plus.database.MediaDao;
 import com.selmetix.plus.media.MediaManager;
 import com.selmetix.plus.media.broadcast.MediaCategory;
@@ -50,7 +61,7 @@ import app.common.log.AppLog;
  * Use the {@link NowPlayingFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class NowPlayingFragment extends Fragment implements com.google.android.exoplayer2.ui.a_2,MediaManager.PlaybackListener {
+public class NowPlayingFragment extends Fragment implements MediaManager.PlaybackListener {
 
 
     public interface NowPlayingListener {
@@ -99,7 +110,7 @@ public class NowPlayingFragment extends Fragment implements com.google.android.e
     private boolean isFavorite() {
         // A null first element means no record exists for this media id, and that counts as not a
         // favorite.
-        Pair<String,Boolean> result = favoriteStore.findFavorite(metaData.getMediaId());
+        Pair<MediaItem,Boolean> result = favoriteStore.getById(metaData.getMediaId());
         if (result.first != null) {
             return result.second;
         } else {
@@ -153,11 +164,11 @@ public class NowPlayingFragment extends Fragment implements com.google.android.e
 
     private void tintLoadingIndicator() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable drawable = androidx.core.graphics.drawable.a_2.i(loadingIndicator.getIndeterminateDrawable());
-            androidx.core.graphics.drawable.a_2.b(drawable,b.h.h.a_2.a(getActivity().getApplicationContext(),android.R.color.white));
-            loadingIndicator.setIndeterminateDrawable(androidx.core.graphics.drawable.a_2.h(drawable));
+            Drawable drawable = DrawableCompat.wrap(loadingIndicator.getIndeterminateDrawable());
+            DrawableCompat.setTint(drawable,ContextCompat.getColor(getActivity().getApplicationContext(),android.R.color.white));
+            loadingIndicator.setIndeterminateDrawable(DrawableCompat.unwrap(drawable));
         } else {
-            loadingIndicator.getIndeterminateDrawable().setColorFilter(b.h.h.a_2.a(getActivity().getApplicationContext(),android.R.color.white), PorterDuff.Mode.SRC_IN);
+            loadingIndicator.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(),android.R.color.white), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -171,10 +182,10 @@ public class NowPlayingFragment extends Fragment implements com.google.android.e
             mainText.setText(metaData.getProgramName());
         }
         subText.setText(metaData.getSchedule());
-        Drawable placeholder = b.a.k.a.a_2.c(getActivity().getApplicationContext(), Drawables.ic_placeholder_station);
-        com.bumptech.glide.h_2<Drawable> builder = com.bumptech.glide.c_2.e(getActivity().getApplicationContext()).a(metaData.getCoverArt());
-        builder.a(new com.bumptech.glide.p.e_2().a(placeholder));
-        builder.a(bigArt);
+        Drawable placeholder = AppCompatResources.getDrawable(getActivity().getApplicationContext(), Drawables.ic_placeholder_station);
+        RequestBuilder<Drawable> builder = Glide.with(getActivity().getApplicationContext()).load(metaData.getCoverArt());
+        builder.apply(new RequestOptions().placeholder(placeholder));
+        builder.into(bigArt);
         setLiveMode(metaData.isLive());
     }
 
@@ -280,23 +291,23 @@ public class NowPlayingFragment extends Fragment implements com.google.android.e
             @Override
             public void onClick(View v) {
                 if (getActivity() == null) { return; }
-                final com.google.firebase.i.a_2.b_2 linkBuilder = createShareTask(metaData);
+                final DynamicLink.Builder linkBuilder = createShareTask(metaData);
                 if (linkBuilder == null) { return; }
 
                 createProgressDialog();
                 showProgressDialog();
                 // The dialog is dismissed whether or not the short link is built. If building
                 // fails, the long link from the builder is shared instead.
-                linkBuilder.b().addOnCompleteListener(new OnCompleteListener<com.google.firebase.i.d_2>() {
+                linkBuilder.buildShortDynamicLink().addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
                     @Override
-                    public void onComplete(Task<com.google.firebase.i.d_2> task) {
+                    public void onComplete(Task<ShortDynamicLink> task) {
                         dismissProgressDialog();
                         if (task.isSuccessful()) {
-                            Uri uri = task.getResult().m();
+                            Uri uri = task.getResult().getShortLink();
                             shareUri(uri);
                         } else {
                             //still try to share
-                            shareUri(linkBuilder.a().a());
+                            shareUri(linkBuilder.buildDynamicLink().getUri());
                         }
                     }
                 });
@@ -358,7 +369,7 @@ public class NowPlayingFragment extends Fragment implements com.google.android.e
         filter.addAction("media_service_destroyed");
         // The receiver is registered here and unregistered in onDestroy, not onDestroyView, so a
         // view recreated without destroying the fragment registers it again.
-        b.n.a.a_2.a(getActivity().getApplicationContext()).a(receiver,filter);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(receiver,filter);
         updateMetadataUi();
         return view;
     }
@@ -373,7 +384,7 @@ public class NowPlayingFragment extends Fragment implements com.google.android.e
         }
         // Unregisters the receiver registered in onCreateView through the same local broadcast
         // manager, so position updates stop reaching a destroyed view.
-        b.n.a.a_2.a(getActivity().getApplicationContext()).a(receiver);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(receiver);
     }
 
     @Override
@@ -487,20 +498,20 @@ public class NowPlayingFragment extends Fragment implements com.google.android.e
     }
 
     private void setFavorite(boolean favorite) {
-        favoriteStore.setFavorite(metaData,favorite);
+        favoriteStore.save(metaData,favorite);
     }
 
     public void showPlayIcon() {
         enablePlayButton();
-        playButton.setImageDrawable(b.t.a.a.i_2.a(getResources(), Drawables.ic_play_circle_filled_black_24dp, null));
+        playButton.setImageDrawable(VectorDrawableCompat.create(getResources(), Drawables.ic_play_circle_filled_black_24dp, null));
     }
 
     public void showPauseIcon() {
         enablePlayButton();
-        playButton.setImageDrawable(b.t.a.a.i_2.a(getResources(),Drawables.ic_pause_circle_filled_black_24dp,null));
+        playButton.setImageDrawable(VectorDrawableCompat.create(getResources(),Drawables.ic_pause_circle_filled_black_24dp,null));
     }
 
-    private com.google.firebase.i.a_2.b_2 createShareTask(MediaItem metaData) {
+    private DynamicLink.Builder createShareTask(MediaItem metaData) {
         String label = null;
         // TV and radio items are labelled by station name, and everything else by program name.
         if (metaData.getCategory() == MediaCategory.TV || metaData.getCategory() == MediaCategory.RADIO) {
@@ -540,7 +551,7 @@ public class NowPlayingFragment extends Fragment implements com.google.android.e
         if (isFavorite) {
             Drawable starDrawable = getResources().getDrawable(Drawables.ic_star);
             if (getContext() != null) {
-                androidx.core.graphics.drawable.a_2.b(starDrawable, b.h.h.a_2.a(getContext(), android.R.color.white));
+                DrawableCompat.setTint(starDrawable, ContextCompat.getColor(getContext(), android.R.color.white));
             }
             bookmarkButton.setImageDrawable(starDrawable);
             bookmarkButton.setTag(Boolean.toString(true));

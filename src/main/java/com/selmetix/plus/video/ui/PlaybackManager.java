@@ -2,13 +2,13 @@ package com.selmetix.plus.video.ui;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.ui.c_2;
-import com.google.android.exoplayer2.upstream.e_2;
-import com.google.android.exoplayer2.upstream.i_2;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.selmetix.plus.media.MediaPlayerController;
 import com.selmetix.plus.media.broadcast.MediaItem;
-import com.selmetix.plus.util.TrustAllDataSourceFactory;
+import com.selmetix.plus.util.DataSourceFactoryProvider;
 
 /**
  * Keeps a single video player instance that can be re-attached to different player views
@@ -29,11 +29,11 @@ public class PlaybackManager {
     }
 
     public void startPlayback(Context context, MediaItem mediaItem,
-                              c_2 playerView, v.b_2 listener) {
+                              SimpleExoPlayerView playerView, Player.EventListener listener) {
         if (context == null || mediaItem == null || playerView == null) return;
         this.mediaItem = mediaItem;
-        TrustAllDataSourceFactory dsf = new TrustAllDataSourceFactory(context);
-        e_2.a_2 ds = dsf.createDataSourceFactory(new i_2());
+        DataSourceFactoryProvider dsf = new DataSourceFactoryProvider(context);
+        DataSource.Factory ds = dsf.createDataSourceFactory(new DefaultBandwidthMeter());
         player = new MediaPlayerController(context, ds);
         player.prepare(true, mediaItem, listener);
         attachPlayerView(playerView, listener);
@@ -50,8 +50,8 @@ public class PlaybackManager {
         player = null;
     }
 
-    public void attachPlayerView(c_2 playerView,
-                                 v.b_2 listener) {
+    public void attachPlayerView(SimpleExoPlayerView playerView,
+                                 Player.EventListener listener) {
         player.addListener(listener);
         player.play();
         player.setPlayerView(playerView);

@@ -25,19 +25,26 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.d0;
-import com.google.android.exoplayer2.g0.g_2;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.v;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.instantapps.InstantApps;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.selmetix.plus.R;
 import com.selmetix.plus.ads.InterstitialAdController;
 import com.selmetix.plus.media.MediaPlayerController;
@@ -55,7 +62,7 @@ import app.common.log.AppLog;
  * Full screen video player for clips opened from deep links or passed as media metadata
  */
 public class VideoPlayerActivity extends Activity implements InterstitialAdController.IntervalListener,
-        v.b_2 {
+        Player.EventListener {
 
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private MediaPlayerController player;
@@ -107,7 +114,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
                     public void onSystemUiVisibilityChange(int visibility) {
                         if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                             if (playerView != null) {
-                                playerView.b();
+                                playerView.showController();
                             }
 
                             // Post a hide on a delay
@@ -141,7 +148,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
         if (mediaItem == null) {
             AppLog.error("media meta data not available, bailing out");
 
-            if (!d.a.b.b.a_2.a(this)) {
+            if (!InstantApps.isInstantApp(this)) {
                 finish();
                 return;
             }
@@ -149,7 +156,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
             // prompt install for instant app user
             Intent intent = new Intent();
             intent.setPackage(getApplicationContext().getPackageName());
-            if (d.a.b.b.a_2.a(this, intent, 0, "vid-feature-instant-app")) {
+            if (InstantApps.showInstallPrompt(this, intent, 0, "vid-feature-instant-app")) {
                 AppLog.debug("Showing install prompt");
             }
 
@@ -217,30 +224,30 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
 
                         @Override
                         public void onClick(View v) {
-                            final com.google.firebase.i.a_2.b_2 shareLink = createShareLink(mediaItem);
+                            final DynamicLink.Builder shareLink = createShareLink(mediaItem);
                             if (shareLink != null) {
 
                                 showProgress();
-                                shareLink.b().addOnCompleteListener(
-                                        new OnCompleteListener<com.google.firebase.i.d_2>() {
+                                shareLink.buildShortDynamicLink().addOnCompleteListener(
+                                        new OnCompleteListener<ShortDynamicLink>() {
 
                                             @Override
-                                            public void onComplete(Task<com.google.firebase.i.d_2> task) {
+                                            public void onComplete(Task<ShortDynamicLink> task) {
                                                 hideProgress();
                                                 if (task.isSuccessful()) {
 
                                                     Uri link = task
                                                             .getResult()
-                                                            .m();
+                                                            .getShortLink();
                                                     task
                                                             .getResult()
-                                                            .c();
+                                                            .getPreviewLink();
 
                                                     shareMedia(link);
 
                                                 } else {
                                                     // Otherwise default to long link
-                                                    shareMedia(shareLink.a().a());
+                                                    shareMedia(shareLink.buildDynamicLink().getUri());
                                                 }
                                             }
                                         }
@@ -370,18 +377,18 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
         }
 
         player = PlaybackManager.getInstance().getPlayer();
-        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.a_2() {
+        playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
-            public void b(int visibility) {
+            public void onVisibilityChange(int visibility) {
                 if (visibility != View.VISIBLE) {
                     // 3 is the player's ready state
                     if (player.getPlayer().getPlaybackState() != 3) {
                         loadingBar.setVisibility(View.VISIBLE);
-                        playerView.b();
+                        playerView.showController();
 
                     } else {
                         loadingBar.setVisibility(View.GONE);
-                        playerView.a();
+                        playerView.hideController();
                     }
                 }
             }
@@ -418,7 +425,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
         if (player != null) {
             int status = player.getPlayer().getPlaybackState();
             // 3 is the player's ready state
-            return player.getPlayer().d() || status != 3;
+            return player.getPlayer().getPlayWhenReady() || status != 3;
         }
         return false;
     }
@@ -450,15 +457,15 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
     }
 
     private void pausePlayback() {
-        player.getPlayer().b(false);
+        player.getPlayer().setPlayWhenReady(false);
     }
 
     private void resumePlayback() {
-        player.getPlayer().b(true);
+        player.getPlayer().setPlayWhenReady(true);
     }
 
     private boolean checkWritePermission() {
-        if (b.h.h.a_2.a(getApplicationContext(), Manifest.permission
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission
                 .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission
@@ -528,7 +535,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
         Intent saveIntent = new Intent("media_item_save_status");
         saveIntent.putExtra("media_item_status", saved);
         saveIntent.putExtra("media_metadata", mediaItem);
-        b.n.a.a_2.a(getApplicationContext()).a(saveIntent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(saveIntent);
     }
 
     private void setSaved(boolean saved) {
@@ -556,7 +563,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
     // ExoPlayer event listener callbacks:
 
     @Override
-    public void a(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         // 3 is the ready state, 4 the ended state
         if (state == 3) {
             loadingBar.setVisibility(View.GONE);
@@ -573,42 +580,42 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
     }
 
     @Override
-    public void b(boolean loading) {
+    public void onLoadingChanged(boolean loading) {
     }
 
     @Override
-    public void a(t playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         AppLog.debug(playbackParameters.toString());
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         releasePlayer();
         finish();
     }
 
     @Override
-    public void f() {
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void a(d0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void a(r trackGroups, g_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void b(int reason) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void c(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void c(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     private void noOp() {
@@ -635,7 +642,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
         startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.send_to)));
     }
 
-    public com.google.firebase.i.a_2.b_2 createShareLink(MediaItem mediaItem) {
+    public DynamicLink.Builder createShareLink(MediaItem mediaItem) {
         String mediaTitle;
         if (mediaItem.getCategory() == MediaCategory.TV ||
                 mediaItem.getCategory() == MediaCategory.RADIO) {
@@ -658,7 +665,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
         }
     }
 
-    public MediaItem parseMediaItem(Context context, Uri data) {
+    public static MediaItem parseMediaItem(Context context, Uri data) {
         String id = data.getQueryParameter("id");
         String stationName = data.getQueryParameter("station_name");
         String frequency = data.getQueryParameter("frequency");
@@ -731,23 +738,23 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
         return mediaItem;
     }
 
-    public static com.google.firebase.i.a_2.b_2 buildShareLink(Context context, String mediaTitle,
-                                                              Uri link, String mediaIcon) {
+    public static DynamicLink.Builder buildShareLink(Context context, String mediaTitle,
+                                                     Uri link, String mediaIcon) {
 
-        com.google.firebase.i.a_2.b_2 shortLink = com.google.firebase.i.b_2.b().a();
-        shortLink.a(link);
-        shortLink.a("share.example");
+        DynamicLink.Builder shortLink = FirebaseDynamicLinks.getInstance().createDynamicLink();
+        shortLink.setLink(link);
+        shortLink.setDomainUriPrefix("share.example");
 
-        com.google.firebase.i.a_2.a_3.a_4 apn =
-                new com.google.firebase.i.a_2.a_3.a_4(context.getPackageName());
-        shortLink.a(apn.a());
+        DynamicLink.AndroidParameters.Builder apn =
+                new DynamicLink.AndroidParameters.Builder(context.getPackageName());
+        shortLink.setAndroidParameters(apn.build());
 
         android.net.Uri iconUrl = android.net.Uri.parse(mediaIcon);
-        com.google.firebase.i.a_2.c_2.a_3 sns = new com.google.firebase.i.a_2.c_2.a_3();
-        sns.b(mediaTitle);
-        sns.a("");
-        sns.a(iconUrl);
-        shortLink.a(sns.a());
+        DynamicLink.SocialMetaTagParameters.Builder sns = new DynamicLink.SocialMetaTagParameters.Builder();
+        sns.setTitle(mediaTitle);
+        sns.setDescription("");
+        sns.setImageUrl(iconUrl);
+        shortLink.setSocialMetaTagParameters(sns.build());
         return shortLink;
 
     }
