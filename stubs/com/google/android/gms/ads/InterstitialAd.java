@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's InterstitialAd: no ad service here; it "loads"
-// at once and the viewer closes it as soon as it is shown.
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd: no ad service here; an ad "loads" in a
+// second and the viewer closes it as soon as it is shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+    private static final long LOAD_MILLIS = 1000;
     private static int shown;
 
     private String adUnitId;
@@ -30,12 +31,12 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             loaded = true;
             if (adListener != null) {
                 adListener.onAdLoaded();
             }
-        });
+        }, LOAD_MILLIS);
     }
 
     public boolean isLoaded() {

@@ -27,16 +27,14 @@ public class VideoLauncher {
         // call.
         MediaDao mediaDao = new MediaDao(c);
         mediaDao.open();
-        // findMediaItem must return a non-null Pair, or reading result.second below throws
-        // NullPointerException.
-        Pair result = mediaDao.findMediaItem(metaData.getId());
+        // getById always returns a Pair, so reading result.second below is safe.
+        Pair result = mediaDao.getById(metaData.getMediaId());
         mediaDao.close();
 
         Intent myIntent = new Intent(c, VideoPlayerActivity.class);
         myIntent.putExtra("media_metadata", metaData);
         myIntent.putExtra("save", enableAutoSave);
-        // The stored status is cast to Serializable, so whatever findMediaItem puts in second must
-        // be serializable, or the cast throws.
+        // The stored status is a Boolean, so the cast to Serializable holds.
         myIntent.putExtra("media_item_status", (Serializable) result.second);
         c.startActivity(myIntent);
     }
@@ -51,7 +49,7 @@ public class VideoLauncher {
 
         Intent myIntent = new Intent(c, VideoPlayerActivity.class);
         myIntent.putExtra("media_metadata", MediaItemFactory.createLiveItem(c, station.getName(), station.getName(), station.getStreamUrl(),
-                station.getImageUrl(), station.getDescription(), cat, true));
+                station.getCoverArt(), station.getShortDescription(), cat, true));
         myIntent.putExtra("save", enableAutoSave);
         // A live stream never has a stored status, so false is passed under the same key the other
         // launcher fills from the database.
