@@ -73,7 +73,7 @@ public class HubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // run starting at 0.
         for (int i = 0; i < layoutManagers.size(); i++) {
             LinearLayoutManager manager = layoutManagers.get(i);
-            scrollOffsets[i] = new int[] {manager.H()};
+            scrollOffsets[i] = new int[] {manager.findFirstCompletelyVisibleItemPosition()};
         }
 
         return scrollOffsets;
@@ -106,10 +106,10 @@ public class HubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         adapter.setItems(items);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.k(RecyclerView.HORIZONTAL);
+        manager.setOrientation(RecyclerView.HORIZONTAL);
         // Restores the row's saved offset before the manager is attached, so the row opens where
         // it was left.
-        manager.f(scrollOffsets[row][0], 0);
+        manager.scrollToPositionWithOffset(scrollOffsets[row][0], 0);
         mediaRow.setLayoutManager(manager);
         mediaRow.setHasFixedSize(true);
         mediaRow.setAdapter(adapter);
@@ -126,7 +126,7 @@ public class HubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // A holder whose position is no longer valid is skipped, since the lookups below index by
         // that position.
-        if (holder.g() == RecyclerView.NO_POSITION) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
 
@@ -135,9 +135,9 @@ public class HubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A fresh Category copy with only id, name and short description; the playlist is not
             // carried into it.
             final Category category = new Category();
-            category.setCategoryId(hub.data.get(holder.g()).getCategoryId());
-            category.setCategoryName(hub.data.get(holder.g()).getCategoryName());
-            category.setCategoryShortDescription(hub.data.get(holder.g()).getCategoryShortDescription());
+            category.setCategoryId(hub.data.get(holder.getAdapterPosition()).getCategoryId());
+            category.setCategoryName(hub.data.get(holder.getAdapterPosition()).getCategoryName());
+            category.setCategoryShortDescription(hub.data.get(holder.getAdapterPosition()).getCategoryShortDescription());
             viewHolder.titleView.setText(category.getCategoryName());
             viewHolder.descriptionView.setText(category.getCategoryShortDescription());
             viewHolder.header.setOnClickListener(new View.OnClickListener() {
@@ -150,8 +150,8 @@ public class HubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Set before bindMediaRow attaches the adapter, so the row takes its views from the
             // shared pool.
             viewHolder.mediaList.setRecycledViewPool(recycledPool);
-            bindMediaRow(viewHolder.mediaList, viewHolder.g(), category,
-                    hub.data.get(viewHolder.g()).getPlayList());
+            bindMediaRow(viewHolder.mediaList, viewHolder.getAdapterPosition(), category,
+                    hub.data.get(viewHolder.getAdapterPosition()).getPlayList());
         }
     }
 

@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.h.p.w;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -96,17 +95,17 @@ public class HubMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder.getItemViewType() == Layout.hub_media_item) {
             final MediaViewHolder vh = (MediaViewHolder) holder;
 
-            if (vh.g() == RecyclerView.NO_POSITION) {
+            if (vh.getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
 
             // Reads by adapter position rather than the bound position, so the item matches the
             // current data.
-            final MediaItem item = items.get(vh.g());
+            final MediaItem item = items.get(vh.getAdapterPosition());
             vh.titleView.setText(item.getTitle());
             // Tags the view with the item id; the exact use depends on this helper.
-            w.a(vh.rootView, item.getId());
-            RequestOptions options = new RequestOptions().b(Drawables.ic_menu_gallery).b();
+            ViewCompat.setTransitionName(vh.rootView, item.getId());
+            RequestOptions options = new RequestOptions().placeholder(Drawables.ic_menu_gallery).centerCrop();
             RequestBuilder<Drawable> request = Glide.with(context).load(item.getCoverArt());
             request.apply(options);
             request.into(vh.thumbnail);
@@ -116,7 +115,7 @@ public class HubMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // Looked up again at click time because the holder may have moved since it was
                     // bound.
-                    MediaItem mediaItem = items.get(vh.g());
+                    MediaItem mediaItem = items.get(vh.getAdapterPosition());
 
                     // Items with no stream URL do nothing on tap.
                     if (mediaItem.getStream() != null && !mediaItem.getStream().isEmpty()) {

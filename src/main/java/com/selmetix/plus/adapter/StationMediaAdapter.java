@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selmetix.plus.api.MediaItem;
 import com.selmetix.plus.api.ProgramItem;
 import com.selmetix.plus.media.broadcast.MediaCategory;
-import com.selmetix.plus.media.broadcast.PlayableMedia;
 import com.selmetix.plus.media.mode.StreamType;
 import com.selmetix.plus.res.Id;
 import com.selmetix.plus.res.Layout;
@@ -163,7 +162,7 @@ public class StationMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // Any null after position 0 is treated as the footer.
-        if (h.g() != RecyclerView.NO_POSITION && items.get(h.g()) == null) {
+        if (h.getAdapterPosition() != RecyclerView.NO_POSITION && items.get(h.getAdapterPosition()) == null) {
             final FooterViewHolder footer = (FooterViewHolder) h;
             // Hidden takes priority over retry. The footer shows either the retry button or the
             // spinner, never both.
@@ -213,14 +212,14 @@ public class StationMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             row.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (row.g() == RecyclerView.NO_POSITION) {
+                    if (row.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
 
                     // The cast assumes every non-null entry is a ProgramItem; any other MediaItem
                     // type would throw here.
-                    ProgramItem item = (ProgramItem) items.get(row.g());
-                    PlayableMedia mediaItem = MediaItemFactory.createProgramItemAlt(context, item.getId(),
+                    ProgramItem item = (ProgramItem) items.get(row.getAdapterPosition());
+                    com.selmetix.plus.media.broadcast.MediaItem mediaItem = MediaItemFactory.createProgramItemAlt(context, item.getId(),
                             stationName, item.getTitle(), item.getArtist(), item.getUrl(),
                             item.getCoverArt(), item.getDate(), MediaCategory.RADIO, StreamType.DEFAULT, false);
                     listener.onPlay(mediaItem);
@@ -231,7 +230,7 @@ public class StationMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public interface StationListener {
         void onRetry();
-        void onPlay(PlayableMedia mediaItem);
+        void onPlay(com.selmetix.plus.media.broadcast.MediaItem mediaItem);
         void onLivePlay();
     }
 

@@ -67,7 +67,7 @@ public class StationProgramAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // A gallery placeholder is shown while the cover loads; the other option comes from the
         // library call.
-        RequestOptions options = new RequestOptions().b().b(Drawables.ic_menu_gallery);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(Drawables.ic_menu_gallery);
         RequestBuilder<Drawable> request = Glide.with(context).load(programs.get(position).getCoverArt());
         request.apply(options);
         request.into(holder.coverArt);
@@ -76,7 +76,7 @@ public class StationProgramAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View v) {
                 // Read at click time so the item matches the current data after any change since
                 // binding.
-                int adapterPosition = h.g();
+                int adapterPosition = h.getAdapterPosition();
                 if (adapterPosition != RecyclerView.NO_POSITION) {
                     listener.onProgramClick(programs.get(adapterPosition));
                 }

@@ -21,10 +21,10 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.selmetix.plus.api.Category;
 import com.selmetix.plus.api.MediaItem;
-import com.selmetix.plus.res.R.Attr;
-import com.selmetix.plus.res.R.Drawables;
-import com.selmetix.plus.res.R.Id;
-import com.selmetix.plus.res.R.Layout;
+import com.selmetix.plus.res.Attr;
+import com.selmetix.plus.res.Drawables;
+import com.selmetix.plus.res.Id;
+import com.selmetix.plus.res.Layout;
 import com.selmetix.plus.util.AppUtils;
 import com.selmetix.plus.util.EthiopianCalendar;
 import com.selmetix.plus.util.EthiopianDate;
@@ -84,7 +84,7 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // value cost nothing.
         if (this.endReached != endReached) {
             this.endReached = endReached;
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -118,8 +118,8 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder0, int position) {
         // A holder with no position gets no binding; the list is read at the holder's position
         // rather than the passed one.
-        if (holder0.g() != RecyclerView.NO_POSITION) {
-            if (items.get(holder0.g()) == null) {
+        if (holder0.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            if (items.get(holder0.getAdapterPosition()) == null) {
                 FooterViewHolder holder = (FooterViewHolder) holder0;
                 // Once the end is reached both controls are hidden, whatever showRetry says, so
                 // the footer row stays but is blank.
@@ -148,7 +148,7 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 final MediaViewHolder holder = (MediaViewHolder) holder0;
                 // Rows are looked up at the holder's position, so this must be a non-null entry.
-                MediaItem row = items.get(holder.g());
+                MediaItem row = items.get(holder.getAdapterPosition());
                 holder.titleText.setText(row.getTitle());
 
                 Calendar calendar = Calendar.getInstance();
@@ -163,7 +163,7 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.viewCountText.setText(AppUtils.formatCompactNumber(count));
 
                 // The gallery drawable is used as the request option for the cover image.
-                RequestOptions requestOptions = new RequestOptions().b(Drawables.ic_menu_gallery).b();
+                RequestOptions requestOptions = new RequestOptions().placeholder(Drawables.ic_menu_gallery).centerCrop();
                 RequestBuilder<Drawable> glideRequest = Glide.with(context).load(row.getCoverArt());
                 glideRequest.apply(requestOptions);
                 glideRequest.into(holder.coverImage);
@@ -174,7 +174,7 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The item is looked up again at click time through the holder's position,
                         // not the one captured at bind, so a shifted list still plays the row that
                         // was tapped.
-                        MediaItem clickedItem = items.get(holder.g());
+                        MediaItem clickedItem = items.get(holder.getAdapterPosition());
                         // Rows with a null or empty stream list ignore taps, since playMedia reads
                         // an entry from that list.
                         if (clickedItem.getStream() != null && !clickedItem.getStream().isEmpty()) {

@@ -22,9 +22,9 @@ import com.selmetix.plus.api.StreamSource;
 import com.selmetix.plus.loader.PlaylistLoader;
 import com.selmetix.plus.media.broadcast.MediaCategory;
 import com.selmetix.plus.media.mode.StreamType;
-import com.selmetix.plus.res.R.Drawables;
-import com.selmetix.plus.res.R.Id;
-import com.selmetix.plus.res.R.Layout;
+import com.selmetix.plus.res.Drawables;
+import com.selmetix.plus.res.Id;
+import com.selmetix.plus.res.Layout;
 import com.selmetix.plus.util.MediaItemFactory;
 
 import app.common.log.AppLog;
@@ -90,7 +90,7 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
         recyclerView.setLayoutManager(layoutManager);
         // Dividing the item views
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getContext(), Drawables.divider);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         //set the adapter
         recyclerView.setAdapter(adapter);
         EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, 1) {
@@ -99,7 +99,7 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
                 loadMedia();
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // When the view is rebuilt after onStop, the loader's current items are shown at once,
         // before any new load.
         if (getArguments().getBoolean("arg_adjustment", false)) {
@@ -129,7 +129,7 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
         AppLog.debug("Saving scroll position ...");
         // onStop saves this position and sets the flag; onLoadFinished reads the position back and
         // clears the flag.
-        int pos = layoutManager.I();
+        int pos = layoutManager.findFirstVisibleItemPosition();
         Bundle args = getArguments();
         args.putInt("arg_pos", pos);
         args.putBoolean("arg_adjustment", true);
@@ -166,7 +166,7 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
         // the same loader to get the next page.
         if (initialLoad) {
             AppLog.debug("starting initial media load ...");
-            getActivity().getSupportLoaderManager().a(loaderId, null, this);
+            getActivity().getSupportLoaderManager().initLoader(loaderId, null, this);
             initialLoad = false;
         } else {
             AppLog.debug("loading next page ...");
@@ -188,7 +188,7 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
             }
         }
         AppLog.debug("sending notifyDataSetChanged to adapter!");
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
         if (getArguments().getBoolean("arg_adjustment", false)) {
             AppLog.debug("recovered to scroll position");
             int pos = getArguments().getInt("arg_pos");
-            layoutManager.i(pos);
+            layoutManager.scrollToPosition(pos);
             clearAdjustmentFlag();
         }
     }

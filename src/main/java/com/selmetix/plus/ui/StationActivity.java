@@ -17,10 +17,16 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -44,6 +50,8 @@ import com.selmetix.plus.util.MediaItemFactory;
 
 import java.util.ArrayList;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import app.common.log.AppLog;
 
 /**
@@ -51,7 +59,7 @@ import app.common.log.AppLog;
  * caller through setResult and then finish.
  */
 public class StationActivity extends AppCompatActivity
-        implements b.m.a.a_2.a_3<ArrayList<MediaItem>>,
+        implements LoaderManager.LoaderCallbacks<ArrayList<MediaItem>>,
         StationMediaAdapter.StationListener {
 
     RecyclerView mediaList;
@@ -93,21 +101,21 @@ public class StationActivity extends AppCompatActivity
      * Receives the cover bitmap, shows it, and tints the app bar from its palette; the image is
      * set only once the palette callback fires.
      */
-    private com.bumptech.glide.p.i.a_2 coverTarget = new com.bumptech.glide.p.i.a_2<BitmapDrawable>() {
+    private BaseTarget coverTarget = new BaseTarget<BitmapDrawable>() {
         @Override
-        public void b(com.bumptech.glide.p.i.g_2 cb) {
+        public void getSize(SizeReadyCallback cb) {
             // request the original image size
-            cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
 
         @Override
-        public void a(BitmapDrawable drawable, com.bumptech.glide.p.j.b_2<? super BitmapDrawable> transition) {
-            b.p.a.b_2.a(((BitmapDrawable)drawable).getBitmap()).a(new b.p.a.b_2.d_2() {
+        public void onResourceReady(BitmapDrawable drawable, Transition<? super BitmapDrawable> transition) {
+            Palette.from(((BitmapDrawable)drawable).getBitmap()).generate(new Palette.PaletteAsyncListener() {
                 @Override
-                public void a(b.p.a.b_2 palette) {
+                public void onGenerated(Palette palette) {
                     ((AppCompatImageView)coverImage).setImageBitmap(((BitmapDrawable)drawable).getBitmap());
                     // tint the app bar with a color taken from the cover art
-                    int color = palette.a(getResources().getColor(Attr.colorPrimary));
+                    int color = palette.getDominantColor(getResources().getColor(Attr.colorPrimary));
                     appBar.setBackgroundColor(color);
                     collapsingToolbar.setStatusBarScrimColor(color);
                     collapsingToolbar.setContentScrimColor(color);
@@ -116,7 +124,7 @@ public class StationActivity extends AppCompatActivity
         }
 
         @Override
-        public void a(com.bumptech.glide.p.i.g_2 cb) {
+        public void removeCallback(SizeReadyCallback cb) {
 
         }
     };
@@ -128,9 +136,9 @@ public class StationActivity extends AppCompatActivity
     private void loadCoverArt() {
         if (coverArtUrl != null) {
 
-            Glide.e(getApplicationContext())
-                        .a(coverArtUrl)
-                        .a(coverTarget);
+            Glide.with(getApplicationContext())
+                        .load(coverArtUrl)
+                        .into(coverTarget);
         }
     }
 
@@ -142,7 +150,7 @@ public class StationActivity extends AppCompatActivity
 
         if (firstLoad) {
             // The flag is cleared only here, so a second call never registers the loader twice.
-            getSupportLoaderManager().a(1002, null, this);
+            getSupportLoaderManager().initLoader(1002, null, this);
             firstLoad = false;
         } else {
             AppLog.debug("loading next page ...");
@@ -161,7 +169,7 @@ public class StationActivity extends AppCompatActivity
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context before the activity uses it, so every resource lookup goes
         // through the wrapper.
-        super.attachBaseContext(e.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -234,7 +242,7 @@ public class StationActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A live row is offered only when a non-empty stream URL came in the intent.
         boolean isLive = (streamUrl != null) && (!streamUrl.isEmpty());
@@ -247,7 +255,7 @@ public class StationActivity extends AppCompatActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         mediaList.setLayoutManager(layoutManager);
 
-        mediaList.a(new DividerItemDecoration(getApplicationContext(),
+        mediaList.addItemDecoration(new DividerItemDecoration(getApplicationContext(),
                 Drawables.divider));
 
 
@@ -263,7 +271,7 @@ public class StationActivity extends AppCompatActivity
         mediaList.setHasFixedSize(true);
         // The value 2 goes to the scroll listener with the layout manager; each onLoadMore asks
         // for the next page.
-        mediaList.a(new EndlessRecyclerOnScrollListener(layoutManager, 2) {
+        mediaList.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager, 2) {
             @Override
             public void onLoadMore(int nextPage) {
                 // load new page
@@ -281,7 +289,7 @@ public class StationActivity extends AppCompatActivity
     }
 
     @Override
-    public b.m.b.b_2<ArrayList<MediaItem>> onCreateLoader(int id, Bundle args) {
+    public Loader<ArrayList<MediaItem>> onCreateLoader(int id, Bundle args) {
         return mediaLoader;
     }
 
@@ -320,13 +328,13 @@ public class StationActivity extends AppCompatActivity
     }
 
     @Override
-    public void onLoadFinished(b.m.b.b_2<ArrayList<MediaItem>> loader, ArrayList<MediaItem> data) {
+    public void onLoadFinished(Loader<ArrayList<MediaItem>> loader, ArrayList<MediaItem> data) {
 
         mediaAdapter.setShowRetry(mediaLoader.hasError());
 
         if (data != null && !data.isEmpty()) {
             mediaAdapter.setItems(data, mediaLoader.canLoadMore());
-            mediaAdapter.e();
+            mediaAdapter.notifyDataSetChanged();
         } else {
             if (!mediaLoader.hasMore()) {
                 mediaAdapter.setFooterHidden(true);
@@ -335,7 +343,7 @@ public class StationActivity extends AppCompatActivity
     }
 
     @Override
-    public void onLoaderReset(b.m.b.b_2<ArrayList<MediaItem>> loader) {
+    public void onLoaderReset(Loader<ArrayList<MediaItem>> loader) {
 
     }
 

@@ -15,9 +15,12 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.selmetix.plus.api.Category;
 import com.selmetix.plus.api.ProgramItem;
@@ -31,12 +34,14 @@ import com.selmetix.plus.util.BaseUrlProvider;
 
 import java.util.ArrayList;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 /**
  * Lists a station's programs in a fragment and opens the chosen program as a media category.
  */
 public class StationProgramsActivity extends AppCompatActivity
             implements StationProgramsFragment.OnProgramSelectedListener,
-                        b.m.a.a_2.a_3<ArrayList<ProgramItem>>,
+                        LoaderManager.LoaderCallbacks<ArrayList<ProgramItem>>,
                         StationProgramsLoader.ProgramsCallback {
 
     private String stationId;
@@ -53,7 +58,7 @@ public class StationProgramsActivity extends AppCompatActivity
     private void loadPrograms() {
 
         if (firstLoad) {
-            getSupportLoaderManager().a(100531,
+            getSupportLoaderManager().initLoader(100531,
                     null, this);
             firstLoad = false;
         } else {
@@ -68,21 +73,21 @@ public class StationProgramsActivity extends AppCompatActivity
         // and set back; newer versions use a colour filter.
         if (Build.VERSION.SDK_INT < 21) {
             Drawable progressDrawable =
-                    DrawableCompat.i(progressBar.getIndeterminateDrawable());
-            DrawableCompat.b(progressDrawable, b.h.h.a_2.a(
+                    DrawableCompat.wrap(progressBar.getIndeterminateDrawable());
+            DrawableCompat.setTint(progressDrawable, ContextCompat.getColor(
                     getApplicationContext(), android.R.color.white));
             progressBar.setIndeterminateDrawable(
-                    DrawableCompat.h(progressDrawable));
+                    DrawableCompat.unwrap(progressDrawable));
         } else {
             progressBar.getIndeterminateDrawable().setColorFilter(
-                    b.h.h.a_2.a(getApplicationContext(), android.R.color.white),
+                    ContextCompat.getColor(getApplicationContext(), android.R.color.white),
                     PorterDuff.Mode.SRC_IN);
         }
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(e.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -105,7 +110,7 @@ public class StationProgramsActivity extends AppCompatActivity
         Toolbar toolbar = findViewById(Id.station_programs_toolbar);
         toolbar.setTitle(AdUnitStrings.station_programs);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // progress bar
         progressBar = findViewById(Id.toolbar_progress_bar);
         tintProgressBar();
@@ -120,14 +125,14 @@ public class StationProgramsActivity extends AppCompatActivity
         // load programs
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             StationProgramsFragment programsFragment =
                     StationProgramsFragment.newInstance(stationId, stationType);
-            ft.b(
+            ft.replace(
                     Id.programs_container,
                     programsFragment,
                     StationProgramsFragment.TAG);
-            ft.a();
+            ft.commit();
         }
 
         // Runs on every onCreate, including recreation.
@@ -135,7 +140,7 @@ public class StationProgramsActivity extends AppCompatActivity
     }
 
     @Override
-    public b.m.b.b_2<ArrayList<ProgramItem>> onCreateLoader(int id, Bundle args) {
+    public Loader<ArrayList<ProgramItem>> onCreateLoader(int id, Bundle args) {
         return programLoader;
     }
 
@@ -195,12 +200,12 @@ public class StationProgramsActivity extends AppCompatActivity
     }
 
     @Override
-    public void onLoadFinished(b.m.b.b_2<ArrayList<ProgramItem>> loader,
+    public void onLoadFinished(Loader<ArrayList<ProgramItem>> loader,
                                ArrayList<ProgramItem> programItems) {
         // set to fragment
         if (programItems != null && !programItems.isEmpty()) {
             StationProgramsFragment fragment = (StationProgramsFragment)
-                    getSupportFragmentManager().a(
+                    getSupportFragmentManager().findFragmentByTag(
                             StationProgramsFragment.TAG);
             // The fragment may not be attached yet when results arrive; the data is then dropped.
             if (fragment != null) {
@@ -210,7 +215,7 @@ public class StationProgramsActivity extends AppCompatActivity
     }
 
     @Override
-    public void onLoaderReset(b.m.b.b_2<ArrayList<ProgramItem>> loader) {
+    public void onLoaderReset(Loader<ArrayList<ProgramItem>> loader) {
 
     }
 

@@ -54,7 +54,7 @@ public class MediaCategoryActivity extends AppCompatActivity implements MediaPla
         toolbar.setTitle(
                 categoryObj.getCategoryName());
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String type = getIntent().getStringExtra("type");
         String endpointAddress = getIntent().getStringExtra("endpoint_address");
@@ -64,11 +64,11 @@ public class MediaCategoryActivity extends AppCompatActivity implements MediaPla
                 getSupportFragmentManager().beginTransaction();
 
 
-        fragmentTransaction.a(Id.media_frag,
+        fragmentTransaction.add(Id.media_frag,
                 MediaFeedFragment.newInstance(endpointAddress, originalStreamUrl,
                         type, categoryObj.getCategoryId(), 20, 1008));
 
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
 
     }
 

@@ -133,7 +133,7 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
         hubAdapter = new HubCategoryAdapter(getActivity().getApplicationContext(), loader.getVideoHub(), this);
 
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(hubAdapter);
 
@@ -160,7 +160,7 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
         showLoading();
         if (initialLoad == true) {
             AppLog.debug("starting initial hub load ...");
-            getActivity().getSupportLoaderManager().a(loaderId, null, HubFragment.this);
+            getActivity().getSupportLoaderManager().initLoader(loaderId, null, HubFragment.this);
             initialLoad = false;
         } else {
             AppLog.debug("reloading ...");
@@ -179,7 +179,7 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
      */
     private void saveScrollPosition() {
         AppLog.debug("Saving scroll position ...");
-        int position = layoutManager.I();
+        int position = layoutManager.findFirstVisibleItemPosition();
         Bundle bundle = getArguments();
         bundle.putInt("arg_pos", position);
 
@@ -199,12 +199,12 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
     private void restoreScrollPosition() {
         AppLog.debug("recovered to scroll position");
         int position = getArguments().getInt("arg_pos");
-        layoutManager.i(position);
+        layoutManager.scrollToPosition(position);
         int[] horizontalPositions = getArguments().getIntArray("arg_horizontal_position");
         if (horizontalPositions != null) {
             hubAdapter.setScrollOffsets(horizontalPositions);
         }
-        hubAdapter.refresh();
+        hubAdapter.notifyDataSetChanged();
     }
 
 
@@ -230,7 +230,7 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
         }
         hubAdapter.setHub(videoHub);
         restoreScrollPosition();
-        hubAdapter.refresh();
+        hubAdapter.notifyDataSetChanged();
         setRetryVisible(false);
     }
 
@@ -355,11 +355,11 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
         // Below API 21 the drawable is wrapped with DrawableCompat and then unwrapped again; from
         // API 21 a SRC_IN colour filter is set on it directly.
         if (android.os.Build.VERSION.SDK_INT < 21) {
-            Drawable progressBarDrawable = DrawableCompat.i(loadingIndicator.getIndeterminateDrawable());
-            DrawableCompat.b(progressBarDrawable,
+            Drawable progressBarDrawable = DrawableCompat.wrap(loadingIndicator.getIndeterminateDrawable());
+            DrawableCompat.setTint(progressBarDrawable,
                     ContextCompat.getColor(getActivity().getApplicationContext(),
                             Attr.colorPrimary));
-            loadingIndicator.setIndeterminateDrawable(DrawableCompat.h(progressBarDrawable));
+            loadingIndicator.setIndeterminateDrawable(DrawableCompat.unwrap(progressBarDrawable));
         } else {
             loadingIndicator.getIndeterminateDrawable()
                     .setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(),

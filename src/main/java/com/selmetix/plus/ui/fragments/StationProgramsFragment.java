@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmetix.plus.adapter.PositionListener;
-import com.selmetix.plus.adapter.StationAdapter$VarColumnGridLayoutManager;
+import com.selmetix.plus.adapter.StationAdapter;
 import com.selmetix.plus.adapter.StationProgramAdapter;
 import com.selmetix.plus.adapter.decoration.SpaceItemDecoration;
 import com.selmetix.plus.api.ProgramItem;
@@ -27,7 +27,7 @@ public class StationProgramsFragment extends Fragment implements StationProgramA
 	private RecyclerView recyclerView;
 	private OnProgramSelectedListener listener;
 	private StationProgramAdapter adapter;
-	private StationAdapter$VarColumnGridLayoutManager columnsManager;
+	private StationAdapter.VarColumnGridLayoutManager columnsManager;
 
 	/**
 	 * Arguments go into the fragment's Bundle so they survive recreation; the key "station_typt"
@@ -74,7 +74,7 @@ public class StationProgramsFragment extends Fragment implements StationProgramA
 		// The card width is converted to whole pixels and handed to the grid manager as the item
 		// size it uses for its column count.
 		float itemSize = getResources().getDimension(Dimen.program_card_width);
-		columnsManager = new StationAdapter$VarColumnGridLayoutManager(getContext(), (int)itemSize, new int[]{ViewGroup.LayoutParams.MATCH_PARENT});
+		columnsManager = new StationAdapter.VarColumnGridLayoutManager(getContext(), (int)itemSize, new int[]{ViewGroup.LayoutParams.MATCH_PARENT});
 		columnsManager.setColumnCountListener(new PositionListener() {
 			@Override
 			public void onPositionSelected(int position) {
@@ -102,7 +102,7 @@ public class StationProgramsFragment extends Fragment implements StationProgramA
 	 */
 	public void setPrograms(ArrayList<ProgramItem> programs) {
 		adapter.setPrograms(programs);
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
