@@ -70,9 +70,9 @@ public class BookmarkFragment extends Fragment {
         attachListener();
         dao.close();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(getContext(), Drawables.divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), Drawables.divider));
         recyclerView.setAdapter(adapter);
         return view;
     }
