@@ -12,7 +12,7 @@ public class PaymentRecord {
     private String userId;
     private String creditAmount, messageId, mediaUrl, priceCurrency;
     private int billingStatus;
-    private boolean sentToServer;
+    private boolean sentToServer, free;
 
     public PaymentRecord(String mediaId) {
         this.mediaId = mediaId;
@@ -27,11 +27,12 @@ public class PaymentRecord {
         this.creditAmount = creditAmount;
     }
 
-    /**
-     * The value passed is discarded; nothing on this class stores or returns it.
-     */
     public void setFree(long free) {
+        this.free = free == 1;
+    }
 
+    public boolean isFree() {
+        return free;
     }
 
     public void setPriceAmount(String priceAmount) {

@@ -111,9 +111,9 @@ public class RewardActivity extends AppCompatActivity
         setContentView(Layout.activity_reward);
 
         rewardBackground = findViewById(Id.reward_bkg);
-        Glide.e(getApplicationContext())
-                .a(RemoteConfigManager.getGiftCoverArt())
-                .a(rewardBackground);
+        Glide.with(getApplicationContext())
+                .load(RemoteConfigManager.getGiftCoverArt())
+                .into(rewardBackground);
 
         // The dialog cannot be cancelled, so it goes away only through an ad callback or
         // onDestroy.

@@ -1,9 +1,14 @@
 package com.selmetix.plus.user;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ProfileRequest {
 
+    @SerializedName("token")
+    private String token;
+
     public ProfileRequest(String authToken) {
-        // no-op
+        this.token = authToken;
     }
 
     public void handleResponse(String jsonResponse) {

@@ -57,7 +57,7 @@ public class RewardDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         dialogView = getActivity().getLayoutInflater().inflate(Layout.surprise, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         descriptionView = dialogView.findViewById(Id.reward_description);
         descriptionView.setText(RemoteConfigManager.getRewardText());
         rewardButton = dialogView.findViewById(Id.go_get_reward);
@@ -74,7 +74,7 @@ public class RewardDialogFragment extends DialogFragment {
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class RewardDialogFragment extends DialogFragment {
                                     }
                                 }
                         )
-                        .k();
+                        .show();
             } else {
                 requestStoragePermission();
             }
