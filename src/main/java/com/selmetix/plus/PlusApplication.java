@@ -4,6 +4,10 @@ import android.app.Application;
 
 import com.selmetix.plus.loader.RemoteConfigManager;
 
+import io.github.inflationx.calligraphy3.CalligraphyConfig;
+import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
+
 /**
  * The app's process start: sets up what the screens and services use but nothing else starts.
  */
@@ -13,5 +17,8 @@ public class PlusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         RemoteConfigManager.load(this);
+        ViewPump.init(ViewPump.builder()
+                .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().build()))
+                .build());
     }
 }

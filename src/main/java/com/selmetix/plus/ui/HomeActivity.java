@@ -31,13 +31,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.TaskStackBuilder;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -45,8 +49,10 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.selmetix.plus.MediaPlaybackListener;
-import com.selmetix.plus.ads.InterstitialAdScheduler;
+import com.selmetix.plus.ads.InterstitialAdController;
 import com.selmetix.plus.api.Category;
 import com.selmetix.plus.api.Station;
 import com.selmetix.plus.res.AdUnitStrings;
@@ -76,6 +82,9 @@ import com.selmetix.plus.util.VideoLauncher;
 
 import java.util.Locale;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import standin.signin.SignInActivity;
+
 import app.common.log.AppLog;
 
 /**
@@ -100,7 +109,7 @@ public class HomeActivity extends AppCompatActivity
     AppCompatImageView trackArt;
     AppCompatImageView downloadButton;
     Handler handler;
-    InterstitialAdScheduler interstitialAd;
+    InterstitialAdController interstitialAd;
     boolean isControllerBound = false;
     ProgressDialog progressDialog;
     private MediaItem currentMedia;
@@ -111,7 +120,7 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(e.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /*
@@ -231,8 +240,8 @@ public class HomeActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(Id.drawer_layout);
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -243,7 +252,7 @@ public class HomeActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(Layout.activity_home_navigation);
 
-        TokenIntentService.c(getApplicationContext());
+        TokenIntentService.start(getApplicationContext());
 
         // Create the Handler object (on the main thread by default)
         handler = new Handler();
@@ -260,7 +269,7 @@ public class HomeActivity extends AppCompatActivity
 
         // Payment sync runs only for a stored user.
         if (UserRepository.loadUser(getApplicationContext()) != null) {
-            PaymentSyncIntentService.b(getApplicationContext());
+            PaymentSyncIntentService.start(getApplicationContext());
         }
 
 
@@ -285,7 +294,7 @@ public class HomeActivity extends AppCompatActivity
         // view.
         initViews();
 
-        interstitialAd = new InterstitialAdScheduler(getApplicationContext(),
+        interstitialAd = new InterstitialAdController(getApplicationContext(),
                 getResources().getString(AdUnitStrings.interstitial_programs_ad_unit_id),
                 HomeActivity.class.getSimpleName(), RemoteConfigManager.getPopUpAdInterval());
 
@@ -309,7 +318,7 @@ public class HomeActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, AdUnitStrings.navigation_drawer_open, AdUnitStrings.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.b();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(Id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -375,13 +384,13 @@ public class HomeActivity extends AppCompatActivity
         // The same purchaseReceiver is registered under two filters; one unregister call in
         // onDestroy removes both.
         IntentFilter intentFilter = new IntentFilter("item_purchased");
-        b.n.a.a_2.a(getApplicationContext()).a(purchaseReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(purchaseReceiver, intentFilter);
 
         intentFilter = new IntentFilter("purchase_fortumo_failed");
-        b.n.a.a_2.a(getApplicationContext()).a(purchaseReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(purchaseReceiver, intentFilter);
 
         intentFilter = new IntentFilter("media_item_save_status");
-        b.n.a.a_2.a(getApplicationContext()).a(saveStatusReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(saveStatusReceiver, intentFilter);
 
         userProfile = UserRepository.loadUser(getApplicationContext());
 
@@ -411,8 +420,8 @@ public class HomeActivity extends AppCompatActivity
         if (paymentManager != null) {
             paymentManager.release();
         }
-        b.n.a.a_2.a(getApplicationContext()).a(purchaseReceiver);
-        b.n.a.a_2.a(getApplicationContext()).a(saveStatusReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(purchaseReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(saveStatusReceiver);
     }
 
     @Override
@@ -436,7 +445,7 @@ public class HomeActivity extends AppCompatActivity
         // check if user selected reward item
         if (id == Id.action_surprise) {
             // let's check if we have a network with the user ;)
-            if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
+            if (NetworkUtils.isConnected(getApplicationContext())) {
                 // load the surprise activity and see what's good
                 Intent intent = new Intent(getApplicationContext(), RewardActivity.class);
                 startActivity(intent);
@@ -532,9 +541,9 @@ public class HomeActivity extends AppCompatActivity
         intent.putExtra("media_notification", true);
 
         // create a new task stack to deliver the intent
-        TaskStackBuilder stack = TaskStackBuilder.a(getApplicationContext());
+        TaskStackBuilder stack = TaskStackBuilder.create(getApplicationContext());
 
-        stack.a(intent);
+        stack.addNextIntent(intent);
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses and updates the same
         // PendingIntent.
@@ -679,12 +688,12 @@ public class HomeActivity extends AppCompatActivity
         // Below API 21 the drawable is wrapped and tinted through DrawableCompat; newer versions
         // use a colour filter in place.
         if (Build.VERSION.SDK_INT < 21) {
-            Drawable drawable = DrawableCompat.i(
+            Drawable drawable = DrawableCompat.wrap(
                     waitProgress.getIndeterminateDrawable());
-            DrawableCompat.b(drawable, b.h.h.a_2.a(getApplicationContext(), Attr.colorPrimary));
-            waitProgress.setIndeterminateDrawable(DrawableCompat.h(drawable));
+            DrawableCompat.setTint(drawable, ContextCompat.getColor(getApplicationContext(), Attr.colorPrimary));
+            waitProgress.setIndeterminateDrawable(DrawableCompat.unwrap(drawable));
         } else {
-            waitProgress.getIndeterminateDrawable().setColorFilter(b.h.h.a_2.a(getApplicationContext(), Attr.colorPrimary), PorterDuff.Mode.SRC_IN);
+            waitProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getApplicationContext(), Attr.colorPrimary), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -712,11 +721,11 @@ public class HomeActivity extends AppCompatActivity
 
         // change image status
         if (isPlaying) {
-            playPauseButton.setImageDrawable(b.t.a.a.i_2.a(
+            playPauseButton.setImageDrawable(VectorDrawableCompat.create(
                     getResources(),
                     Drawables.ic_pause_black_24dp, null));
         } else {
-            playPauseButton.setImageDrawable(b.t.a.a.i_2.a(
+            playPauseButton.setImageDrawable(VectorDrawableCompat.create(
                     getResources(),
                     Drawables.ic_play_arrow_black_24dp, null));
         }
@@ -781,12 +790,12 @@ public class HomeActivity extends AppCompatActivity
             miniTrackDetail.setText(currentMedia.getFrequency());
             // load cover.
             RequestBuilder<Drawable> request
-                    = Glide.e(getApplicationContext())
-                    .a(mediaItem.getCoverArt());
+                    = Glide.with(getApplicationContext())
+                    .load(mediaItem.getCoverArt());
 
 
             // Shows the radio placeholder image while the cover loads or when it fails.
-            request.a(new com.bumptech.glide.p.e_2().a(Drawables.ic_big_white_radio));
+            request.apply(new RequestOptions().placeholder(Drawables.ic_big_white_radio));
             request.into(trackArt);
 
         }
@@ -807,7 +816,17 @@ public class HomeActivity extends AppCompatActivity
      * Download the current media item.
      * */
     private void startDownload() {
-        // do nothing for now ...
+        if (userProfile == null) {
+            startActivityForResult(new Intent(getApplicationContext(), SignInActivity.class), 1002);
+        } else {
+            Intent intent = new Intent(getApplicationContext(), SelmetixPaymentActivity.class);
+            intent.putExtra("user_id", userProfile.getId());
+            intent.putExtra("title", currentMedia.getProgramName());
+            intent.putExtra("media_id", currentMedia.getMediaId());
+            intent.putExtra("media_url", currentMedia.getLink());
+            intent.putExtra("data", currentMedia.getSchedule());
+            startActivityForResult(intent, 1003);
+        }
     }
 
     /*
@@ -859,7 +878,7 @@ public class HomeActivity extends AppCompatActivity
         // Every drawer action closes the drawer first; the method always returns true so the item
         // is shown as selected.
         if (id == Id.nav_share) {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             try {
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
@@ -871,7 +890,7 @@ public class HomeActivity extends AppCompatActivity
             }
 
         } else if (id == Id.nav_rate) {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
             builder.setMessage(getResources().getString(AdUnitStrings.rate_description))
                     .setTitle(getResources().getString(AdUnitStrings.enjoying));
@@ -897,17 +916,17 @@ public class HomeActivity extends AppCompatActivity
             });
             builder.create().show();
         } else if (id == Id.nav_downloads) {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             openDownloads();
         } else if (id == Id.nav_saved) {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             openBookmarks();
         } else if (id == Id.nav_about) {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             AboutDialogFragment fragment = new AboutDialogFragment();
             fragment.show(getSupportFragmentManager(), AboutDialogFragment.TAG);
         } else if (id == Id.nav_privacy) {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(getApplicationContext().getString(AdUnitStrings.privacy_policy_link))));
@@ -915,7 +934,7 @@ public class HomeActivity extends AppCompatActivity
                 AppLog.error(e);
             }
         } else if (id == Id.nav_settings) {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
             startActivity(intent);
         }
@@ -954,15 +973,15 @@ public class HomeActivity extends AppCompatActivity
         // Deep links open the video player only for parsed items that are video and not live;
         // others are ignored. Listeners are tied to this activity, so they are dropped when it
         // stops.
-        com.google.firebase.i.b_2
-                .b()
-                .a(getIntent())
-                .addOnSuccessListener(this, new OnSuccessListener<com.google.firebase.i.c_2>() {
+        FirebaseDynamicLinks
+                .getInstance()
+                .getDynamicLink(getIntent())
+                .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override
-                    public void onSuccess(com.google.firebase.i.c_2 data) {
+                    public void onSuccess(PendingDynamicLinkData data) {
                         // Get deep link from result (may be null if no link is found)
                         if (data != null) {
-                            Uri deepLink = data.a();
+                            Uri deepLink = data.getLink();
                             MediaItem item = MediaItemFactory.parseUri(getApplicationContext(), deepLink);
 
                             if (item != null && !item.isLive() && item.isVideo()) {

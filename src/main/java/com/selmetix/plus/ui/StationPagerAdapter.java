@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.selmetix.plus.feed.MediaFeedFragment;
 import com.selmetix.plus.loader.RemoteConfigManager;
@@ -20,7 +20,7 @@ import java.util.List;
  * Tab titles follow the remote config flags, but getItem maps fixed positions 0 to 3 to radio, tv,
  * hub and drama.
  */
-public class StationPagerAdapter extends m {
+public class StationPagerAdapter extends FragmentPagerAdapter {
 
     private boolean showTv;
     private boolean showMusic;

@@ -46,10 +46,10 @@ public class AboutDialogFragment extends DialogFragment {
         });
         versionView.setText(AppUtils.getAppVersionName(getContext()));
 
-        builder.b(view);
+        builder.setView(view);
 
         // Add action buttons
-        builder.a(getResources().getString(AdUnitStrings.okay),
+        builder.setPositiveButton(getResources().getString(AdUnitStrings.okay),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -57,7 +57,7 @@ public class AboutDialogFragment extends DialogFragment {
                     }
                 });
 
-        return builder.a();
+        return builder.create();
     }
 
     private void sendEmail(String email) {

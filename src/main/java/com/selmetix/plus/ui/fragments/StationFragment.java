@@ -12,7 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +38,7 @@ import java.util.ArrayList;
  * <p/>
  * Activities containing this fragment MUST implement the {@link StationListener}
  */
-public class StationFragment extends Fragment implements StationAdapter.OnStationClickListener, b.m.a.a_2.a_3<ArrayList<Station>> {
+public class StationFragment extends Fragment implements StationAdapter.OnStationClickListener, LoaderManager.LoaderCallbacks<ArrayList<Station>> {
 
     private StationListener listener;
     RecyclerView stationList;
@@ -73,11 +77,11 @@ public class StationFragment extends Fragment implements StationAdapter.OnStatio
 
     private void tintLoadingIndicator() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable drawable = androidx.core.graphics.drawable.a_2.i(loadingIndicator.getIndeterminateDrawable());
-            androidx.core.graphics.drawable.a_2.b(drawable,b.h.h.a_2.a(getActivity().getApplicationContext(),Color.colorPrimary));
-            loadingIndicator.setIndeterminateDrawable(androidx.core.graphics.drawable.a_2.h(drawable));
+            Drawable drawable = DrawableCompat.wrap(loadingIndicator.getIndeterminateDrawable());
+            DrawableCompat.setTint(drawable,ContextCompat.getColor(getActivity().getApplicationContext(),Color.colorPrimary));
+            loadingIndicator.setIndeterminateDrawable(DrawableCompat.unwrap(drawable));
         } else {
-            loadingIndicator.getIndeterminateDrawable().setColorFilter(b.h.h.a_2.a(getActivity().getApplicationContext(),Color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            loadingIndicator.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity().getApplicationContext(),Color.colorPrimary), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -109,7 +113,7 @@ public class StationFragment extends Fragment implements StationAdapter.OnStatio
     }
 
     @Override
-    public b.m.b.b_2<ArrayList<Station>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<ArrayList<Station>> onCreateLoader(int i, Bundle bundle) {
         return this.loader;
     }
 
@@ -145,7 +149,7 @@ public class StationFragment extends Fragment implements StationAdapter.OnStatio
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             stationList.setLayoutManager(layoutManager);
             stationList.setAdapter(adapter);
-            stationList.a(new DividerItemDecoration(getActivity().getApplicationContext(), Drawables.divider));
+            stationList.addItemDecoration(new DividerItemDecoration(getActivity().getApplicationContext(), Drawables.divider));
             //if we should reload
             if (getArguments() != null) {
                 // Shows stations the loader already holds without starting a new load, then clears
@@ -186,7 +190,7 @@ public class StationFragment extends Fragment implements StationAdapter.OnStatio
         showLoadingIndicator();
         //we only init loader once - when we first launch it
         if (firstLoad) {
-            getActivity().getSupportLoaderManager().a(loaderId,null,this);
+            getActivity().getSupportLoaderManager().initLoader(loaderId,null,this);
             firstLoad = false;
         } else {
             loader.forceLoad();
@@ -213,7 +217,7 @@ public class StationFragment extends Fragment implements StationAdapter.OnStatio
     }
 
     @Override
-    public void onLoadFinished(b.m.b.b_2<ArrayList<Station>> loader, ArrayList<Station> stations) {
+    public void onLoadFinished(Loader<ArrayList<Station>> loader, ArrayList<Station> stations) {
         showStations(stations);
     }
 
@@ -258,7 +262,7 @@ public class StationFragment extends Fragment implements StationAdapter.OnStatio
     }
 
     @Override
-    public void onLoaderReset(b.m.b.b_2<ArrayList<Station>> loader) {
+    public void onLoaderReset(Loader<ArrayList<Station>> loader) {
 
     }
 
