@@ -2,6 +2,7 @@ package com.selmetix.plus;
 
 import android.app.Application;
 
+import com.selmetix.plus.download.DownloadInitializer;
 import com.selmetix.plus.loader.RemoteConfigManager;
 
 /**
@@ -13,5 +14,6 @@ public class PlusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         RemoteConfigManager.load(this);
+        DownloadInitializer.initFileDownloader(this);
     }
 }

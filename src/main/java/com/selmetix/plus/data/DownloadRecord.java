@@ -1,8 +1,8 @@
 package com.selmetix.plus.data;
 
 /**
- * Only id, title, url, fileUri, status and active are kept; the other setters accept values and
- * discard them.
+ * Only id, title, url, fileUri, status, active and the two sizes are kept; the other setters
+ * accept values and discard them.
  */
 public class DownloadRecord {
     private String title, id, url, fileUri, status;
@@ -10,6 +10,10 @@ public class DownloadRecord {
      * New records start inactive until setActive(true).
      */
     private boolean active = false;
+    /**
+     * Total and downloaded bytes, as the download engine last reported them (0 when unknown).
+     */
+    private long fileSize, downloadedSize;
 
     public DownloadRecord(String id) {
         this.id = id;
@@ -37,6 +41,22 @@ public class DownloadRecord {
 
     public boolean isActive() {
         return active;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public long getDownloadedSize() {
+        return downloadedSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public void setDownloadedSize(long downloadedSize) {
+        this.downloadedSize = downloadedSize;
     }
 
     public void setFileUri(String fileUri) {

@@ -28,11 +28,11 @@ public class DownloadInitializer {
         String directory = getDownloadDirectory(context);
 
         FileDownloadConfiguration.Builder builder = new FileDownloadConfiguration.Builder(context);
-        builder.a(directory);
-        builder.c(5);
-        builder.b_5(Integer.MAX_VALUE);
-        builder.a_6(25000);
+        builder.configFileDownloadDir(directory);
+        builder.configDownloadTaskSize(5);
+        builder.configRetryDownloadTimes(Integer.MAX_VALUE);
+        builder.configConnectTimeout(25000);
 
-        FileDownloader.a(builder.a());
+        FileDownloader.init(builder.build());
     }
 }

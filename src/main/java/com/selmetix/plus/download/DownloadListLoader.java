@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.loader.content.AsyncTaskLoader;
 
-import com.selmetix.plus.data.PaymentRecord;
+import com.selmetix.plus.data.DownloadRecord;
 import com.selmetix.plus.database.DownloadDao;
 
 import org.wlf.filedownloader.DownloadFileInfo;
@@ -13,16 +13,16 @@ import org.wlf.filedownloader.FileDownloader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DownloadListLoader extends AsyncTaskLoader<ArrayList<PaymentRecord>> {
+public class DownloadListLoader extends AsyncTaskLoader<ArrayList<DownloadRecord>> {
 
-    private ArrayList<PaymentRecord> loadedDownloads = new ArrayList<>();
+    private ArrayList<DownloadRecord> loadedDownloads = new ArrayList<>();
 
     public DownloadListLoader(Context context) {
         super(context);
     }
 
     @Override
-    public void deliverResult(ArrayList<PaymentRecord> data) {
+    public void deliverResult(ArrayList<DownloadRecord> data) {
 
         // check if we're resetting. if so, we need to release our resources.
         if (this.isReset()) {
@@ -38,7 +38,7 @@ public class DownloadListLoader extends AsyncTaskLoader<ArrayList<PaymentRecord>
     }
 
     @Override
-    public void onCanceled(ArrayList<PaymentRecord> data) {
+    public void onCanceled(ArrayList<DownloadRecord> data) {
         super.onCanceled(data);
         clearList(data);
     }
@@ -74,26 +74,24 @@ public class DownloadListLoader extends AsyncTaskLoader<ArrayList<PaymentRecord>
     }
 
     @Override
-    public ArrayList<PaymentRecord> loadInBackground() {
+    public ArrayList<DownloadRecord> loadInBackground() {
 
         DownloadDao downloadDao = new DownloadDao(getContext());
         downloadDao.open();
 
-        // The old list is cleared before it is replaced, because it may still be the one handed to
-        // the UI.
-        loadedDownloads.clear();
+        // A new list each time: the old one may still be the one handed to the UI.
         loadedDownloads = new ArrayList<>();
 
-        ArrayList<PaymentRecord> downloadHistory = downloadDao.getAllDownloads();
+        ArrayList<DownloadRecord> downloadHistory = downloadDao.getAll();
         for (int i = 0; i < downloadHistory.size(); i++) {
             // Sizes are taken from the download engine's live state; records the engine does not
             // know keep their stored sizes.
-            DownloadFileInfo info = FileDownloader.a(downloadHistory.get(i).getUrl());
-            PaymentRecord currentDownload = downloadHistory.get(i);
+            DownloadFileInfo info = FileDownloader.getDownloadFile(downloadHistory.get(i).getUrl());
+            DownloadRecord currentDownload = downloadHistory.get(i);
 
             if (info != null) {
-                currentDownload.setFileSize(info.g());
-                currentDownload.setDownloadedSize(info.k());
+                currentDownload.setFileSize(info.getFileSizeLong());
+                currentDownload.setDownloadedSize(info.getDownloadedSizeLong());
             }
 
             loadedDownloads.add(currentDownload);
@@ -104,7 +102,7 @@ public class DownloadListLoader extends AsyncTaskLoader<ArrayList<PaymentRecord>
         return loadedDownloads;
     }
 
-    private void clearList(List<PaymentRecord> list) {
+    private void clearList(List<DownloadRecord> list) {
         if (list != null) {
             list.clear();
         }

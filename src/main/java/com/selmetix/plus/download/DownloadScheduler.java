@@ -17,9 +17,9 @@ import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
 import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
-import com.selmetix.plus.data.PaymentRecord;
+import com.selmetix.plus.data.DownloadRecord;
 import com.selmetix.plus.database.DownloadDao;
-import com.selmetix.plus.resources2.R;
+import com.selmetix.plus.res.Color;
 import com.selmetix.plus.util.DownloadSettings;
 import com.selmetix.plus.util.NetworkUtils;
 
@@ -114,11 +114,11 @@ public class DownloadScheduler {
         database.open();
 
         // check if this item has already being set for download
-        PaymentRecord downloadableItem = database.getDownload(downloadId);
+        DownloadRecord downloadableItem = database.getById(downloadId);
 
         // add item to database only if it doesn't exist
         if (downloadableItem == null) {
-            database.addDownload(downloadId, downloadUrl, downloadTitle, System.currentTimeMillis());
+            database.insert(downloadId, downloadUrl, downloadTitle, System.currentTimeMillis());
         }
 
         // schedule the download job
@@ -131,7 +131,7 @@ public class DownloadScheduler {
      * Cancel all download jobs with Firebase Job Dispatcher
      */
     public void cancelJobs() {
-        this.jobDispatcher.a();
+        this.jobDispatcher.cancelAll();
     }
 
     /**
@@ -141,13 +141,13 @@ public class DownloadScheduler {
         DownloadDao database = new DownloadDao(context);
         database.open();
 
-        ArrayList<PaymentRecord> allDownloadsToReschedule = new ArrayList<>();
-        allDownloadsToReschedule.addAll(database.getActiveDownloads());
-        allDownloadsToReschedule.addAll(database.getPendingDownloads());
+        ArrayList<DownloadRecord> allDownloadsToReschedule = new ArrayList<>();
+        allDownloadsToReschedule.addAll(database.getFailed());
+        allDownloadsToReschedule.addAll(database.getPending());
 
         // Each item gets its own scheduler, and with it its own DownloadDao and dispatcher,
         // because startDownload opens and closes the database.
-        for (PaymentRecord currentItem : allDownloadsToReschedule) {
+        for (DownloadRecord currentItem : allDownloadsToReschedule) {
 
             AppLog.debug("rescheduling download -> " + currentItem.getUrl());
 
@@ -179,11 +179,11 @@ public class DownloadScheduler {
         // The download id is used as the job tag, so each download maps to one job entry.
         Job.Builder builder = jobDispatcher.newJobBuilder().setService(DownloadService.class)
                 .setTag(downloadId)
-                .a(false)
+                .setRecurring(false)
                 .setLifetime(2)
                 .setTrigger(Trigger.executionWindow(0, 0))
-                .b(false)
-                .setRetryStrategy(RetryStrategy.d);
+                .setReplaceCurrent(false)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
 
         // network / data state constraints
         if (DownloadSettings.isWifiOnly(this.context)) {
@@ -196,7 +196,7 @@ public class DownloadScheduler {
         builder.setExtras(data);
 
         Job job = builder.build();
-        jobDispatcher.a(job);
+        jobDispatcher.schedule(job);
 
         // show the starting notification only when asked to
         if (foreseeDownload) {
@@ -217,7 +217,7 @@ public class DownloadScheduler {
         downloadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         TaskStackBuilder builder = TaskStackBuilder.create(context);
         builder.addParentStack(Class.forName(activityClass));
-        builder.a(downloadIntent);
+        builder.addNextIntent(downloadIntent);
         return builder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
@@ -245,12 +245,12 @@ public class DownloadScheduler {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, DownloadScheduler.CHANNEL_INFO[0]);
-        builder.a(context.getResources().getColor(R.colorPrimary));
-        builder.a(createContentIntent(context, activityClass));
-        builder.b("አዲስ ሬድዮ");
-        builder.a((CharSequence) ("Starting download, " + networkCondition));
-        builder.e(android.R.drawable.stat_sys_download);
-        builder.d("Notification");
+        builder.setColor(context.getResources().getColor(Color.colorPrimary));
+        builder.setContentIntent(createContentIntent(context, activityClass));
+        builder.setContentTitle("አዲስ ሬድዮ");
+        builder.setContentText((CharSequence) ("Starting download, " + networkCondition));
+        builder.setSmallIcon(android.R.drawable.stat_sys_download);
+        builder.setTicker("Notification");
 
         NotificationManager manager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -262,7 +262,7 @@ public class DownloadScheduler {
             }
             // The value 10015 matches DOWNLOAD_NOTIFICATION_FLAG in DownloadService, so the
             // service's progress notification replaces this one.
-            manager.notify(10015, builder.a());
+            manager.notify(10015, builder.build());
         }
     }
 }

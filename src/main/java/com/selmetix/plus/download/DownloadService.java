@@ -19,9 +19,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
-import com.selmetix.plus.data.PaymentRecord;
+import com.selmetix.plus.data.DownloadRecord;
 import com.selmetix.plus.database.DownloadDao;
-import com.selmetix.plus.resources2.R;
+import com.selmetix.plus.res.Color;
 import com.selmetix.plus.util.DownloadSettings;
 import com.selmetix.plus.util.NetworkUtils;
 
@@ -116,7 +116,7 @@ public class DownloadService extends JobService {
             pendingJobs.add(job);
 
             //get download object
-            DownloadFileInfo download = FileDownloader.a(url);
+            DownloadFileInfo download = FileDownloader.getDownloadFile(url);
 
             //if we haven't downloaded this item yet, start the download from scratch.
             //otherwise, just continue the download process
@@ -125,19 +125,19 @@ public class DownloadService extends JobService {
             // Status 5 is the one treated as complete here, and saveDownloadStatus maps the same
             // value to SUCCESS; any other status, or no record at all, starts or resumes the
             // download.
-            if (download == null || download.m() != 5) {
+            if (download == null || download.getStatus() != 5) {
                 AppLog.debug("start/continue to download ... " + url);
                 //download not complete
                 //will continue with download process
-                FileDownloader.b(url);
+                FileDownloader.start(url);
                 // The true argument is passed on every start, so downloads that are already queued
                 // are resumed along with this one.
-                FileDownloader.a(true);
+                FileDownloader.continueAll(true);
                 // A progress of -1 builds the notification without a progress bar.
                 updateNotification(-1);
             } else {
                 //download already complete, just update its status
-                if (download.m() == 5) {
+                if (download.getStatus() == 5) {
                     // Passing false saves the status but leaves the job unfinished here; the
                     // record check below then decides whether the job keeps running.
                     finishDownload(download, false);
@@ -146,9 +146,9 @@ public class DownloadService extends JobService {
 
             // The saveDownloadStatus call above runs before this lookup, so an already complete
             // file reads SUCCESS here and the job ends at once.
-            PaymentRecord record = database.getDownload(itemId);
+            DownloadRecord record = database.getById(itemId);
             //keep the job running until this file has been downloaded successfully
-            if (record == null || !record.getStatus().equals(PaymentRecord.PaymentStatus.SUCCESS.toString())) {
+            if (record == null || !record.getStatus().equals(DownloadRecord.DownloadStatus.SUCCESS.toString())) {
                 // Returning true keeps the job open until jobFinished is called from the
                 // completion or failure listener.
                 return true;
@@ -168,7 +168,7 @@ public class DownloadService extends JobService {
         AppLog.debug("onStopJob called!");
         // The download is paused rather than deleted, so a rescheduled job can resume it;
         // returning true asks the dispatcher to retry.
-        FileDownloader.c();
+        FileDownloader.pauseAll();
         return true;
     }
 
@@ -186,44 +186,44 @@ public class DownloadService extends JobService {
         downloadListener =
                 new OnFileDownloadStatusListener() {
                     @Override
-                    public void a(DownloadFileInfo fileInfo) {
+                    public void onFileDownloadStatusWaiting(DownloadFileInfo fileInfo) {
                     }
 
                     @Override
                     public void onFileDownloadStatusDownloading(DownloadFileInfo fileInfo, float downloadSpeed, long remainingTime) {
-                        AppLog.debug("status -> " + fileInfo.k());
+                        AppLog.debug("status -> " + fileInfo.getDownloadedSizeLong());
 
                         // If the file on disk is larger than the reported total size, its on-disk
                         // length is used as the current size.
-                        File currentFile = new File(fileInfo.d(), fileInfo.n());
-                        long currentSize = fileInfo.k();
-                        if (currentFile.length() > fileInfo.g()) {
+                        File currentFile = new File(fileInfo.getFileDir(), fileInfo.getFileName());
+                        long currentSize = fileInfo.getDownloadedSizeLong();
+                        if (currentFile.length() > fileInfo.getFileSizeLong()) {
                             currentSize = currentFile.length();
                         }
 
                         sendStatusBroadcast(getApplicationContext());
                         // The progress can go over 100 when the file on disk is larger than the
                         // reported total.
-                        int itemProgress = calculateProgress(fileInfo.g(), currentSize);
+                        int itemProgress = calculateProgress(fileInfo.getFileSizeLong(), currentSize);
                         updateNotification(itemProgress);
 
                     }
 
                     @Override
-                    public void b(DownloadFileInfo fileInfo) {
+                    public void onFileDownloadStatusPreparing(DownloadFileInfo fileInfo) {
                     }
 
                     @Override
-                    public void c(DownloadFileInfo fileInfo) {
+                    public void onFileDownloadStatusPrepared(DownloadFileInfo fileInfo) {
                     }
 
                     @Override
-                    public void d(DownloadFileInfo fileInfo) {
+                    public void onFileDownloadStatusPaused(DownloadFileInfo fileInfo) {
                     }
 
                     @Override
-                    public void e(DownloadFileInfo fileInfo) {
-                        AppLog.debug("download completed for " + fileInfo.i());
+                    public void onFileDownloadStatusCompleted(DownloadFileInfo fileInfo) {
+                        AppLog.debug("download completed for " + fileInfo.getUrl());
 
                         // Here the download has actually completed, so the matching job is
                         // finished without a reschedule.
@@ -238,26 +238,26 @@ public class DownloadService extends JobService {
                         AppLog.error(fdsfr);
 
                         if (fileInfo != null) {
-                            AppLog.error("download failed :( for " + fileInfo.i());
+                            AppLog.error("download failed :( for " + fileInfo.getUrl());
                             AppLog.error("download failed reason - " + fdsfr.getMessage());
 
                             saveDownloadStatus(fileInfo);
                         }
 
-                        // For fail reason p, the partial file is deleted and the download is
-                        // restarted from scratch once the deletion succeeds.
-                        if (fdsfr.b().equals(OnFileDownloadStatusListener.FileDownloadStatusFailReason.p)) {
+                        // When the save file is missing, the partial file is deleted and the
+                        // download is restarted from scratch once the deletion succeeds.
+                        if (fdsfr.getType().equals(OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_SAVE_FILE_NOT_EXIST)) {
                             //delete download and start from scratch
                             if (fileInfo != null) {
-                                AppLog.debug("Failed URL --> " + fileInfo.i());
-                                AppLog.debug("Downloaded so far --> " + fileInfo.k());
-                                AppLog.debug("File Size --> " + fileInfo.g());
+                                AppLog.debug("Failed URL --> " + fileInfo.getUrl());
+                                AppLog.debug("Downloaded so far --> " + fileInfo.getDownloadedSizeLong());
+                                AppLog.debug("File Size --> " + fileInfo.getFileSizeLong());
                             }
 
-                            FileDownloader.a(url, true, new OnDeleteDownloadFileListener() {
+                            FileDownloader.delete(url, true, new OnDeleteDownloadFileListener() {
                                 @Override
-                                public void a(DownloadFileInfo fileInfo) {
-                                    FileDownloader.b(fileInfo.i());
+                                public void onDeleteDownloadFileSuccess(DownloadFileInfo fileInfo) {
+                                    FileDownloader.start(fileInfo.getUrl());
                                 }
 
                                 @Override
@@ -266,7 +266,7 @@ public class DownloadService extends JobService {
                                 }
 
                                 @Override
-                                public void b(DownloadFileInfo fileInfo) {
+                                public void onDeleteDownloadFilePrepared(DownloadFileInfo fileInfo) {
 
                                 }
                             });
@@ -279,9 +279,7 @@ public class DownloadService extends JobService {
 
                             if (extras != null) {
                                 String currentUrl = extras.getString(DownloadScheduler.DOWNLOAD_URL_BUNDLE_DATA, null);
-                                // A job whose extras have no url gives a null here, and calling
-                                // equals on it throws.
-                                if (currentUrl.equals(url)) {
+                                if (url.equals(currentUrl)) {
                                     jobFinished(job, true);
                                     break;
                                 }
@@ -307,11 +305,11 @@ public class DownloadService extends JobService {
                  */
                 if ((DownloadSettings.isWifiOnly(getApplicationContext()) && isConnected && !isOnWifi)) {
                     AppLog.debug("Pausing download since network change occurred that doesn't satisfy our constraint");
-                    FileDownloader.c();
+                    FileDownloader.pauseAll();
                 } else {
                     //otherwise, continue downloads
                     AppLog.debug("Continuing downloads");
-                    FileDownloader.a(true);
+                    FileDownloader.continueAll(true);
                 }
 
                 //the app can ask us to pause or continue the downloads through a local broadcast
@@ -324,9 +322,9 @@ public class DownloadService extends JobService {
 
                     // When both extras are set, pause takes priority.
                     if (pause) {
-                        FileDownloader.c();
+                        FileDownloader.pauseAll();
                     } else if (cont) {
-                        FileDownloader.a(true);
+                        FileDownloader.continueAll(true);
                     }
                 }
             }
@@ -341,7 +339,7 @@ public class DownloadService extends JobService {
 
         // The listener is registered only after the database is open, since its callbacks write to
         // the database.
-        FileDownloader.a(downloadListener);
+        FileDownloader.registerDownloadStatusListener(downloadListener);
     }
 
     /**
@@ -368,7 +366,7 @@ public class DownloadService extends JobService {
             String url = extras.getString(DownloadScheduler.DOWNLOAD_URL_BUNDLE_DATA, null);
 
             //not the job of this file
-            if (!fileInfo.i().equals(url)) {
+            if (!fileInfo.getUrl().equals(url)) {
                 continue;
             }
 
@@ -394,15 +392,15 @@ public class DownloadService extends JobService {
         if (downloadFile != null) {
             // Statuses 7 and 8 are stored as FAILED, 5 as SUCCESS, and every other status as
             // PENDING.
-            if (downloadFile.m() == 5) {
-                database.setStatus(downloadFile.i(), PaymentRecord.PaymentStatus.SUCCESS);
+            if (downloadFile.getStatus() == 5) {
+                database.updateStatus(downloadFile.getUrl(), DownloadRecord.DownloadStatus.SUCCESS);
                 // The file path is stored only for completed downloads.
-                database.setFilePath(downloadFile.i(), downloadFile.f());
-            } else if (downloadFile.m() != 7
-                    && downloadFile.m() != 8) {
-                database.setStatus(downloadFile.i(), PaymentRecord.PaymentStatus.PENDING);
+                database.updateFileUri(downloadFile.getUrl(), downloadFile.getFilePath());
+            } else if (downloadFile.getStatus() != 7
+                    && downloadFile.getStatus() != 8) {
+                database.updateStatus(downloadFile.getUrl(), DownloadRecord.DownloadStatus.PENDING);
             } else {
-                database.setStatus(downloadFile.i(), PaymentRecord.PaymentStatus.FAILED);
+                database.updateStatus(downloadFile.getUrl(), DownloadRecord.DownloadStatus.FAILED);
             }
         }
     }
@@ -423,10 +421,9 @@ public class DownloadService extends JobService {
         AppLog.debug("destroying download service ...");
         super.onDestroy();
 
-        // The database is closed before the listener is removed, so any callback that arrives in
-        // between would write to a closed database.
+        // The listener is removed before the database is closed, since its callbacks write to it.
+        FileDownloader.unregisterDownloadStatusListener(downloadListener);
         database.close();
-        FileDownloader.b(downloadListener);
         cancelNotification(getApplicationContext());
         unregisterReceiver(networkReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext())
@@ -457,14 +454,13 @@ public class DownloadService extends JobService {
         if (downloadCount >= 1) {
             Notification notification = null;
             try {
-                // If the activity class cannot be loaded, notification stays null and is still
-                // passed to notify.
+                // If the activity class cannot be loaded, notification stays null and is not shown.
                 notification = buildNotification(getApplicationContext(), notificationActivityClass, notificationTitle, notificationText, progress);
             } catch (ClassNotFoundException e) {
                 AppLog.error(e);
             }
             AppLog.debug("showing/updating download notification ...");
-            if (manager != null) {
+            if (manager != null && notification != null) {
                 // On Android O and later a notification needs a channel; creating a channel with
                 // the same id again is harmless.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -499,15 +495,15 @@ public class DownloadService extends JobService {
         if (progress != -1) {
             builder.setProgress(100, progress, false);
         }
-        builder.c(true);
-        builder.a(context.getResources().getColor(R.colorPrimary));
-        builder.a(createContentIntent(context, activityClass));
-        builder.b(title);
-        builder.a((CharSequence) text);
-        builder.e(android.R.drawable.stat_sys_download);
-        builder.d("Notification");
+        builder.setOngoing(true);
+        builder.setColor(context.getResources().getColor(Color.colorPrimary));
+        builder.setContentIntent(createContentIntent(context, activityClass));
+        builder.setContentTitle(title);
+        builder.setContentText((CharSequence) text);
+        builder.setSmallIcon(android.R.drawable.stat_sys_download);
+        builder.setTicker("Notification");
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -521,7 +517,7 @@ public class DownloadService extends JobService {
         downloadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         TaskStackBuilder builder = TaskStackBuilder.create(context);
         builder.addParentStack(Class.forName(activityClass));
-        builder.a(downloadIntent);
+        builder.addNextIntent(downloadIntent);
         // FLAG_CANCEL_CURRENT replaces the previous PendingIntent with request code 0, so a tap
         // always opens the latest activity class.
         return builder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -532,7 +528,7 @@ public class DownloadService extends JobService {
      */
     private static void sendStatusBroadcast(Context context) {
         Intent intent = new Intent(DOWNLOAD_STATUS_BROADCAST);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 
@@ -540,11 +536,11 @@ public class DownloadService extends JobService {
      * Based on the current itemList of downloadable items, we create text for the notification to use.
      */
     private void buildNotificationText() {
-        ArrayList<PaymentRecord> unfinishedDownloads = new ArrayList<>();
+        ArrayList<DownloadRecord> unfinishedDownloads = new ArrayList<>();
 
         // Active and pending records are listed together, so the title count includes both.
-        unfinishedDownloads.addAll(database.getActiveDownloads());
-        unfinishedDownloads.addAll(database.getPendingDownloads());
+        unfinishedDownloads.addAll(database.getFailed());
+        unfinishedDownloads.addAll(database.getPending());
 
         StringBuilder text = new StringBuilder();
 

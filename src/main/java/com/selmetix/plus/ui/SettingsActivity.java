@@ -33,7 +33,7 @@ public class SettingsActivity extends AppCompatActivity implements
         Toolbar toolbar = findViewById(Id.settings_toolbar);
         toolbar.setTitle(AdUnitStrings.settings);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getFragmentManager().beginTransaction().replace(Id.setting_frag, new SettingsFragment()).commit();
         // Registered on the application-wide preferences; it must be unregistered in onDestroy or
         // it outlives the activity.
