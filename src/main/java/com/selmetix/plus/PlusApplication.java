@@ -2,6 +2,7 @@ package com.selmetix.plus;
 
 import android.app.Application;
 
+import com.selmetix.plus.download.DownloadInitializer;
 import com.selmetix.plus.loader.RemoteConfigManager;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
@@ -17,6 +18,7 @@ public class PlusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         RemoteConfigManager.load(this);
+        DownloadInitializer.initFileDownloader(this);
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().build()))
                 .build());
