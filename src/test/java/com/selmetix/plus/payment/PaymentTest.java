@@ -17,7 +17,6 @@ import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.selmetix.plus.Hosting;
 import com.selmetix.plus.R;
@@ -169,11 +168,11 @@ public class PaymentTest {
     }
 
     @Test
-    public void pushTokenReachesTheServer() throws Exception {
+    public void pushTokenReachesTheServer() {
         Hosting<TokenIntentService> host = new Hosting<>(TokenIntentService.class);
         TokenIntentService.start(app);
         host.deliver();
-        String token = Tasks.await(FirebaseMessaging.getInstance().getToken());
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
         Hosting.until(() -> server.tokens().contains(token));
     }
 }

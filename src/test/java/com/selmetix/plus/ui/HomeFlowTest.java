@@ -37,9 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import standin.api.ApiServer;
 import standin.signin.SignInActivity;
@@ -50,6 +55,7 @@ public class HomeFlowTest {
     private Application app;
     private ApiServer server;
     private final Hosting<MediaPlaybackService> playback = new Hosting<>(MediaPlaybackService.class);
+    private final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -59,6 +65,9 @@ public class HomeFlowTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<HomeActivity> controller : homes) {
+            controller.pause().stop().destroy();
+        }
         if (MediaManager.isRunning()) {
             MediaManager.getInstance(app).connect();
             playback.deliver();
@@ -66,12 +75,21 @@ public class HomeFlowTest {
     }
 
     private HomeActivity home() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return home(new Intent(app, HomeActivity.class));
+    }
+
+    private HomeActivity home(Intent intent) {
+        homes.add(Robolectric.buildActivity(HomeActivity.class, intent).setup());
+        return homes.get(homes.size() - 1).get();
     }
 
     private static RecyclerView stations(HomeActivity home) {
         ViewPager pager = home.findViewById(Id.home_pager);
         return pager.getChildAt(0).findViewById(Id.station_list);
+    }
+
+    private static DialogFragment dialog(HomeActivity home) {
+        return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(StreamChoiceDialog.TAG);
     }
 
     private static Class<?> started(Activity activity) {
@@ -138,9 +156,8 @@ public class HomeFlowTest {
         RecyclerView list = stations(home);
         Hosting.until(() -> list.findViewHolderForAdapterPosition(2) != null);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(StreamChoiceDialog.TAG);
-        Hosting.until(() -> dialog.getDialog() != null && dialog.getDialog().isShowing());
-        dialog.getDialog().findViewById(Id.live_choice).performClick();
+        Hosting.until(() -> dialog(home) != null && dialog(home).getDialog() != null);
+        dialog(home).getDialog().findViewById(Id.live_choice).performClick();
 
         playback.deliver();
         View miniPlayer = home.findViewById(Id.mimi_include_);
@@ -154,7 +171,7 @@ public class HomeFlowTest {
     }
 
     @Test
-    public void drawerScreensReturnWhatThenPlays() {
+    public void drawerScreensReturnWhatThenPlays() throws Exception {
         HomeActivity home = home();
         home.onNavigationItemSelected(new RoboMenuItem(Id.nav_saved));
         Intent bookmarks = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -170,9 +187,13 @@ public class HomeFlowTest {
         assertEquals(DownloadsActivity.class.getName(), downloads.getComponent().getClassName());
         MediaItem program = new MediaItem("rec-1-04");
         program.setProgramName("Morning show");
-        program.setLocalUri(app.getFilesDir() + "/downloads/rec-1-04.mp3");
+        File file = new File(app.getFilesDir(), "rec-1-04.mp3");
+        Files.write(file.toPath(), new byte[32000]);
+        program.setLocalUri(file.getPath());
+        program.setCategory(MediaCategory.RADIO);
         shadowOf(home).receiveResult(downloads, Activity.RESULT_OK, new Intent().putExtra("media_meta_data", program));
         assertNotNull(playback.deliver());
+        Hosting.until(() -> MediaManager.isActive());
     }
 
     @Test
@@ -205,8 +226,7 @@ public class HomeFlowTest {
                 StreamType.DEFAULT, true);
         Uri link = Uri.parse("https://links.example/").buildUpon()
                 .appendQueryParameter("link", clip.buildUri("https://selmetix.example/play").toString()).build();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW, link))
-                .setup().get();
+        HomeActivity home = home(new Intent(Intent.ACTION_VIEW, link).setClass(app, HomeActivity.class));
         Hosting.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
