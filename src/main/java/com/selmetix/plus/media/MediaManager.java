@@ -129,14 +129,6 @@ public class MediaManager {
         listeners.remove(listener);
     }
 
-    public void addPlaybackListener(PlaybackListener listener) {
-        addListener(listener);
-    }
-
-    public void removePlaybackListener(PlaybackListener listener) {
-        removeListener(listener);
-    }
-
     /**
      * Plays the item in MediaPlaybackService; its notification opens notificationIntent.
      */
@@ -166,10 +158,6 @@ public class MediaManager {
         } else {
             controller.getTransportControls().play();
         }
-    }
-
-    public void togglePlayback() {
-        togglePlayPause();
     }
 
     public void seekTo(long position) {

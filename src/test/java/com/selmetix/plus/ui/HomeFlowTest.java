@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selmetix.plus.Hosting;
+import com.selmetix.plus.R;
 import com.selmetix.plus.TestServer;
 import com.selmetix.plus.data.UserRepository;
 import com.selmetix.plus.media.MediaManager;
@@ -26,6 +29,7 @@ import com.selmetix.plus.media.broadcast.MediaCategory;
 import com.selmetix.plus.media.broadcast.MediaItem;
 import com.selmetix.plus.media.mode.StreamType;
 import com.selmetix.plus.res.Id;
+import com.selmetix.plus.ui.fragments.AboutDialogFragment;
 import com.selmetix.plus.ui.fragments.StreamChoiceDialog;
 import com.selmetix.plus.util.MediaItemFactory;
 import com.selmetix.plus.video.ui.VideoPlayerActivity;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -194,6 +199,41 @@ public class HomeFlowTest {
         shadowOf(home).receiveResult(downloads, Activity.RESULT_OK, new Intent().putExtra("media_meta_data", program));
         assertNotNull(playback.deliver());
         Hosting.until(() -> MediaManager.isActive());
+    }
+
+    @Test
+    public void drawerAndMenuOpenTheirLinksAndScreens() {
+        HomeActivity home = home();
+        home.onNavigationItemSelected(new RoboMenuItem(Id.nav_share));
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(app.getString(R.string.app_share_link)));
+
+        home.onNavigationItemSelected(new RoboMenuItem(Id.nav_rate));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.selmetix.plus",
+                shadowOf(home).getNextStartedActivity().getData().toString());
+
+        home.onNavigationItemSelected(new RoboMenuItem(Id.nav_privacy));
+        assertEquals(app.getString(R.string.privacy_policy_link),
+                shadowOf(home).getNextStartedActivity().getData().toString());
+        home.onNavigationItemSelected(new RoboMenuItem(Id.nav_settings));
+        assertEquals(SettingsActivity.class, started(home));
+
+        home.onNavigationItemSelected(new RoboMenuItem(Id.nav_about));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment about = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(AboutDialogFragment.TAG);
+        assertEquals("1.0", ((TextView) about.getDialog().findViewById(Id.app_version)).getText().toString());
+        about.getDialog().findViewById(Id.contact_us_).performClick();
+        Intent contact = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:" + app.getString(R.string.contact_email), contact.getData().toString());
+
+        shadowOf(home).clickMenuItem(Id.action_telegram);
+        assertEquals(app.getString(R.string.telegram_channel_link),
+                shadowOf(home).getNextStartedActivity().getData().toString());
+        shadowOf(home).clickMenuItem(Id.action_surprise);
+        assertEquals(RewardActivity.class, started(home));
     }
 
     @Test

@@ -257,7 +257,7 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
             @Override
             public void onClick(View view) {
                 if (MediaManager.hasMedia()) {
-                    MediaManager.getInstance(getActivity().getApplicationContext()).togglePlayback();
+                    MediaManager.getInstance(getActivity().getApplicationContext()).togglePlayPause();
                 }
             }
         });
@@ -380,7 +380,7 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
         favoriteStore.close();
         //remove media player listener if it hasn't been removed already
         if (!listenerRemoved) {
-            playerManager.removePlaybackListener(this);
+            playerManager.removeListener(this);
         }
         // Unregisters the receiver registered in onCreateView through the same local broadcast
         // manager, so position updates stop reaching a destroyed view.
@@ -407,7 +407,7 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         playerManager = MediaManager.getInstance(getActivity().getApplication());
-        playerManager.addPlaybackListener(this);
+        playerManager.addListener(this);
     }
 
 
@@ -447,7 +447,7 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
     @Override
     public void onPlayerReleased() {
         listenerRemoved = true;
-        playerManager.removePlaybackListener(this);
+        playerManager.removeListener(this);
     }
 
     @Override
