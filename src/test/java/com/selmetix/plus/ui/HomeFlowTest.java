@@ -60,7 +60,7 @@ public class HomeFlowTest {
     private Application app;
     private ApiServer server;
     private final Hosting<MediaPlaybackService> playback = new Hosting<>(MediaPlaybackService.class);
-    private final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
+    private final List<ActivityController<? extends HomeActivity>> homes = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -70,7 +70,7 @@ public class HomeFlowTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<HomeActivity> controller : homes) {
+        for (ActivityController<? extends HomeActivity> controller : homes) {
             controller.pause().stop().destroy();
         }
         if (MediaManager.isRunning()) {
@@ -80,11 +80,11 @@ public class HomeFlowTest {
     }
 
     private HomeActivity home() {
-        return home(new Intent(app, HomeActivity.class));
+        return home(Robolectric.buildActivity(HomeActivity.class));
     }
 
-    private HomeActivity home(Intent intent) {
-        homes.add(Robolectric.buildActivity(HomeActivity.class, intent).setup());
+    private HomeActivity home(ActivityController<? extends HomeActivity> controller) {
+        homes.add(controller.setup());
         return homes.get(homes.size() - 1).get();
     }
 
@@ -265,8 +265,10 @@ public class HomeFlowTest {
                 server.fileUrl("media/clip-002.mp4?bytes=64000"), null, new Date(), MediaCategory.MUSIC,
                 StreamType.DEFAULT, true);
         Uri link = Uri.parse("https://links.example/").buildUpon()
-                .appendQueryParameter("link", clip.buildUri("https://selmetix.example/play").toString()).build();
-        HomeActivity home = home(new Intent(Intent.ACTION_VIEW, link).setClass(app, HomeActivity.class));
+                .appendQueryParameter("link", clip.buildUri(app.getString(R.string.share_site)).toString()).build();
+        Intent view = new Intent(Intent.ACTION_VIEW, link);
+        String name = app.getPackageManager().resolveActivity(view, 0).activityInfo.name;
+        HomeActivity home = home(Robolectric.buildActivity(Class.forName(name).asSubclass(HomeActivity.class), view));
         Hosting.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.selmetix.plus.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
@@ -33,7 +37,6 @@ public class RewardTest {
     @Before
     public void setUp() {
         MobileAds.reset();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private DialogFragment consent(RewardActivity activity) {
@@ -48,6 +51,7 @@ public class RewardTest {
     @Test
     public void acceptedRewardDownloadsTheGift() {
         MobileAds.failNextLoads(1);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RewardActivity activity = Robolectric.buildActivity(RewardActivity.class).setup().get();
         // the first load fails and is retried
         Hosting.until(() -> MobileAds.getRewardedVideoAdInstance(app).isLoaded());
@@ -59,6 +63,22 @@ public class RewardTest {
                 shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         assertEquals(RemoteConfigManager.getGiftMediaUri(), shadowOf(request).getUri().toString());
         assertEquals(RemoteConfigManager.getGiftTitle(), shadowOf(request).getTitle().toString());
+    }
+
+    @Test
+    public void grantingTheAskedPermissionDownloadsTheGift() {
+        RewardActivity activity = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        Hosting.until(() -> MobileAds.getRewardedVideoAdInstance(app).isLoaded());
+        consent(activity).getDialog().findViewById(R.id.go_get_reward).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Hosting.until(activity::isFinishing);
+        assertEquals(1, downloads());
+        assertNotEquals("Too bad :(", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

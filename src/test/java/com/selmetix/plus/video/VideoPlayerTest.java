@@ -55,7 +55,7 @@ public class VideoPlayerTest {
 
     private Application app;
     private ApiServer server;
-    private ActivityController<VideoPlayerActivity> controller;
+    private ActivityController<? extends VideoPlayerActivity> controller;
 
     @Before
     public void setUp() {
@@ -83,6 +83,16 @@ public class VideoPlayerTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /**
+     * Opens a link in the activity the system resolves for it.
+     */
+    private VideoPlayerActivity openLink(Uri link) throws ClassNotFoundException {
+        Intent view = new Intent(Intent.ACTION_VIEW, link);
+        String name = app.getPackageManager().resolveActivity(view, 0).activityInfo.name;
+        controller = Robolectric.buildActivity(Class.forName(name).asSubclass(VideoPlayerActivity.class), view).setup();
         return controller.get();
     }
 
@@ -114,9 +124,8 @@ public class VideoPlayerTest {
     @Test
     public void sharedLinkOpensItsItemAndOneWithoutCategoryDoesNot() throws Exception {
         MediaItem item = clip(server.fileUrl("media/clip-003.mp4?bytes=64000"));
-        Uri link = item.buildUri("https://selmetix.example/play");
-        controller = Robolectric.buildActivity(VideoPlayerActivity.class,
-                new Intent(Intent.ACTION_VIEW, link)).setup();
+        Uri link = item.buildUri(app.getString(R.string.site_name));
+        openLink(link);
         assertEquals("Tizita vol. 3", ((TextView) controller.get().findViewById(R.id.m_title)).getText().toString());
         assertEquals(View.GONE, controller.get().findViewById(R.id.m_download).getVisibility());
         MediaItem parsed = MediaItemFactory.parseUri(app, link);
@@ -127,9 +136,7 @@ public class VideoPlayerTest {
         controller.pause().stop().destroy();
 
         Uri noCategory = Uri.parse(link.toString().replace("media_category=music", "media_category="));
-        controller = Robolectric.buildActivity(VideoPlayerActivity.class,
-                new Intent(Intent.ACTION_VIEW, noCategory)).setup();
-        assertTrue(controller.get().isFinishing());
+        assertTrue(openLink(noCategory).isFinishing());
     }
 
     @Test

@@ -86,9 +86,8 @@ public class RewardDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Reports false on a dismiss without a claim. deliverResult sets rewardClaimed only on the
-        // button path, so a result delivered through the permission callback is followed by a
-        // second false from here.
+        // Reports false on a dismiss without a claim; a claim, from the button or the permission
+        // grant, has already delivered its result.
         if (listener != null) {
             if (!rewardClaimed) {
                 listener.onRewardResult(false);
@@ -104,6 +103,7 @@ public class RewardDialogFragment extends DialogFragment {
             // An empty grantResults array, as in a cancelled request, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AppLog.debug("Permission granted");
+                rewardClaimed = true;
                 deliverResult(true);
             } else {
                 deliverResult(false);
