@@ -198,6 +198,7 @@ public class HomeActivity extends AppCompatActivity
             if (resultCode == RESULT_OK) {
                 AppLog.info("successfully logged-in ... ");
                 userProfile = UserRepository.loadUser(getApplicationContext());
+                initPayment();
                 // currentMedia is dereferenced unchecked here, so a login result arriving before
                 // any media has been set will throw.
                 mediaId = currentMedia.getMediaId();

@@ -8,6 +8,7 @@ import com.selmetix.plus.media.broadcast.MediaItem;
 import com.selmetix.plus.media.mode.StreamType;
 import com.selmetix.plus.video.ui.VideoPlayerActivity;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -25,8 +26,10 @@ public class MediaItemFactory {
     public static MediaItem createProgramItem(Context context, String id, String programName, String hostName,
                                               String frequency, String link, String coverArt, Date date,
                                               MediaCategory category, StreamType mode, boolean video) {
-        return VideoPlayerActivity.createMediaItem(id, programName, hostName, frequency, link, coverArt,
+        MediaItem item = VideoPlayerActivity.createMediaItem(id, programName, hostName, frequency, link, coverArt,
                 date, category, mode, video);
+        item.setSchedule(formatDate(context, date, true));
+        return item;
     }
 
     /**
@@ -39,7 +42,19 @@ public class MediaItemFactory {
         MediaItem item = VideoPlayerActivity.createMediaItem(id, title, artist, artist, link, coverArt,
                 date, category, mode, video);
         item.setStationName(stationName);
+        item.setSchedule(formatDate(context, date, false));
         return item;
+    }
+
+    /**
+     * The date as the rows show it: the Ethiopian month and day, and the year as the feeds add it.
+     */
+    private static String formatDate(Context context, Date date, boolean withYear) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        EthiopianDate ethiopianDate = EthiopianCalendar.toEthiopianDate(calendar);
+        String day = EthiopianDate.getMonthName(context, (int) ethiopianDate.getMonth()) + " " + ethiopianDate.getDay();
+        return withYear ? day + " , " + ethiopianDate.getYear() : day;
     }
 
     /**

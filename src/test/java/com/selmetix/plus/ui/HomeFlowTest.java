@@ -18,11 +18,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.google.android.material.tabs.TabLayout;
 import com.selmetix.plus.Hosting;
 import com.selmetix.plus.R;
 import com.selmetix.plus.TestServer;
 import com.selmetix.plus.data.UserRepository;
+import com.selmetix.plus.database.DownloadDao;
 import com.selmetix.plus.media.MediaManager;
 import com.selmetix.plus.media.MediaPlaybackService;
 import com.selmetix.plus.media.broadcast.MediaCategory;
@@ -48,7 +51,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import standin.api.ApiServer;
@@ -70,6 +75,7 @@ public class HomeFlowTest {
 
     @After
     public void tearDown() {
+        new FirebaseJobDispatcher(new GooglePlayDriver(app)).cancelAll();
         for (ActivityController<? extends HomeActivity> controller : homes) {
             controller.pause().stop().destroy();
         }
@@ -239,9 +245,9 @@ public class HomeFlowTest {
     @Test
     public void downloadButtonAsksForSignInThenStartsThePurchaseCheck() {
         HomeActivity home = home();
-        MediaItem program = MediaItemFactory.createProgramItemAlt(app, "rec-1-04", "Entoto FM", "Morning show",
-                "Abebe", server.fileUrl("media/rec-1-04.mp3?bytes=32000"), null, new Date(),
-                MediaCategory.RADIO, StreamType.DEFAULT, false);
+        MediaItem program = MediaItemFactory.createProgramItemAlt(app, "rec-1-05", "Entoto FM", "Morning show",
+                "Abebe", server.fileUrl("media/rec-1-05.mp3?bytes=32000"), null,
+                new GregorianCalendar(2019, Calendar.AUGUST, 2).getTime(), MediaCategory.RADIO, StreamType.DEFAULT, false);
         home.playMedia(program);
         playback.deliver();
         View download = home.findViewById(Id.mini_download);
@@ -255,8 +261,17 @@ public class HomeFlowTest {
         shadowOf(home).receiveResult(signIn, Activity.RESULT_OK, new Intent());
         Intent check = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(SelmetixPaymentActivity.class.getName(), check.getComponent().getClassName());
-        assertEquals("rec-1-04", check.getStringExtra("media_id"));
+        assertEquals("rec-1-05", check.getStringExtra("media_id"));
         assertEquals("user-3", check.getStringExtra("user_id"));
+
+        // the free item's check ends in its download, titled with the recording's date
+        SelmetixPaymentActivity activity = Robolectric.buildActivity(SelmetixPaymentActivity.class, check).setup().get();
+        Hosting.until(activity::isFinishing);
+        shadowOf(home).receiveResult(check, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        DownloadDao downloads = new DownloadDao(app);
+        downloads.open();
+        assertEquals("Morning show - ሐምሌ 26", downloads.getById("rec-1-05").getTitle());
+        downloads.close();
     }
 
     @Test
