@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
 import com.selmetix.plus.Hosting;
 import com.selmetix.plus.TestServer;
 import com.selmetix.plus.media.broadcast.MediaCategory;
@@ -62,6 +63,8 @@ public class AudioPlaybackTest {
             MediaManager.getInstance(app).connect();
             host.deliver();
         }
+        // a cover still loading would reach the ended service in the next test
+        Glide.tearDown();
     }
 
     private MediaItem station(String link) {

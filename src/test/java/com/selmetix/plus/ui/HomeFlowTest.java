@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.google.android.material.tabs.TabLayout;
@@ -83,6 +84,7 @@ public class HomeFlowTest {
             MediaManager.getInstance(app).connect();
             playback.deliver();
         }
+        Glide.tearDown();
     }
 
     private HomeActivity home() {
