@@ -41,7 +41,6 @@ public class ApiServer {
     private static final String[] INTERNAL_KEYS = {"station_id", "program_id", "price"};
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final JsonObject data;
     private volatile boolean failing;
     private volatile boolean empty;
@@ -50,9 +49,8 @@ public class ApiServer {
     private final Map<String, String> users = new HashMap<>();
     private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
 
-    private ApiServer(HttpServer server, ExecutorService executor, JsonObject data) {
+    private ApiServer(HttpServer server, JsonObject data) {
         this.server = server;
-        this.executor = executor;
         this.data = data;
     }
 
@@ -76,7 +74,7 @@ public class ApiServer {
             t.setDaemon(true);
             return t;
         });
-        ApiServer api = new ApiServer(server, executor, data);
+        ApiServer api = new ApiServer(server, data);
         server.createContext("/api/", api::handleApi);
         server.createContext("/files/", new FileHandler());
         server.createContext("/", ex -> send(ex, 404, status("error")));
@@ -103,21 +101,12 @@ public class ApiServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     public void setFailing(boolean failing) {
         this.failing = failing;
     }
 
     public void setEmpty(boolean empty) {
         this.empty = empty;
-    }
-
-    public void recordPurchase(String mediaId, String userId) {
-        purchases.add(new String[] {mediaId, userId, "true"});
     }
 
     public List<String> tokens() {

@@ -3,16 +3,12 @@ package com.firebase.jobdispatcher;
 
 public final class RetryStrategy {
     /** 30 s, doubling on each retry, at most 3600 s. */
-    public static final RetryStrategy DEFAULT_EXPONENTIAL = new RetryStrategy(true, 30, 3600);
-    /** 30 s more on each retry, at most 3600 s. */
-    public static final RetryStrategy DEFAULT_LINEAR = new RetryStrategy(false, 30, 3600);
+    public static final RetryStrategy DEFAULT_EXPONENTIAL = new RetryStrategy(30, 3600);
 
-    private final boolean exponential;
     private final int initialBackoffSeconds;
     private final int maximumBackoffSeconds;
 
-    private RetryStrategy(boolean exponential, int initialBackoffSeconds, int maximumBackoffSeconds) {
-        this.exponential = exponential;
+    private RetryStrategy(int initialBackoffSeconds, int maximumBackoffSeconds) {
         this.initialBackoffSeconds = initialBackoffSeconds;
         this.maximumBackoffSeconds = maximumBackoffSeconds;
     }
@@ -20,9 +16,7 @@ public final class RetryStrategy {
     /** Backoff in seconds before retry number {@code attempt} (1 = first retry). */
     long backoffSeconds(int attempt) {
         int n = Math.max(1, attempt);
-        long backoff = exponential
-                ? (long) initialBackoffSeconds << Math.min(n - 1, 20)
-                : (long) initialBackoffSeconds * n;
+        long backoff = (long) initialBackoffSeconds << Math.min(n - 1, 20);
         return Math.min(backoff, maximumBackoffSeconds);
     }
 }

@@ -11,6 +11,6 @@ public final class Trigger {
         if (windowStart < 0 || windowEnd < windowStart) {
             throw new IllegalArgumentException("bad execution window: " + windowStart + ".." + windowEnd);
         }
-        return new JobTrigger.ExecutionWindowTrigger(windowStart, windowEnd);
+        return new JobTrigger.ExecutionWindowTrigger(windowStart);
     }
 }

@@ -32,10 +32,6 @@ public class PlayerControlView extends FrameLayout {
         changeVisibility(View.GONE);
     }
 
-    public boolean isVisible() {
-        return getVisibility() == View.VISIBLE;
-    }
-
     void setVisibilityListener(VisibilityListener listener) {
         visibilityListener = listener;
     }

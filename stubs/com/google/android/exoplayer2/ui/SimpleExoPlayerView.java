@@ -64,10 +64,6 @@ public class SimpleExoPlayerView extends FrameLayout {
         updateStateText();
     }
 
-    public SimpleExoPlayer getPlayer() {
-        return player;
-    }
-
     public void setControllerAutoShow(boolean controllerAutoShow) {
         this.controllerAutoShow = controllerAutoShow;
     }

@@ -539,7 +539,7 @@ public class DownloadService extends JobService {
     private void buildNotificationText() {
         ArrayList<DownloadRecord> unfinishedDownloads = new ArrayList<>();
 
-        // Active and pending records are listed together, so the title count includes both.
+        // Failed and pending records are listed together, so the title count includes both.
         unfinishedDownloads.addAll(database.getFailed());
         unfinishedDownloads.addAll(database.getPending());
 

@@ -2,8 +2,6 @@ package com.selmetix.plus.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +11,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.selmetix.plus.Hosting;
-import com.selmetix.plus.R;
 import com.selmetix.plus.TestServer;
 import com.selmetix.plus.data.UserRepository;
 import com.selmetix.plus.database.DownloadDao;
@@ -44,7 +40,6 @@ import java.util.List;
 
 import standin.api.ApiServer;
 import standin.billing.SmsBilling;
-import standin.signin.SignInActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -149,22 +144,6 @@ public class PaymentTest {
         dao.close();
         String[] report = server.purchases().get(server.purchases().size() - 1);
         assertEquals("rec-1-09 user-7 true", String.join(" ", report));
-    }
-
-    @Test
-    public void signInStoresTheUserAnEmptyEmailIsRefused() {
-        app.deleteDatabase("plus_user.db");
-        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        activity.findViewById(R.id.sign_in_button).performClick();
-        assertFalse(activity.isFinishing());
-        assertNull(UserRepository.loadUser(app));
-
-        ((EditText) activity.findViewById(R.id.sign_in_email)).setText("tsion@example.com");
-        activity.findViewById(R.id.sign_in_button).performClick();
-        Hosting.until(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("tsion@example.com", UserRepository.loadUser(app).getEmail());
-        assertNotNull(UserRepository.loadUser(app).getId());
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmetix.plus.Hosting;
 import com.selmetix.plus.R;
+import com.selmetix.plus.TestServer;
 import com.selmetix.plus.database.MediaDao;
 import com.selmetix.plus.media.broadcast.MediaCategory;
 import com.selmetix.plus.media.broadcast.MediaItem;
@@ -32,8 +33,8 @@ public class BookmarkTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void save(String id, String title, boolean bookmarked) {
-        MediaItem item = MediaItemFactory.createProgramItem(app, id, title, title, "", "http://127.0.0.1:38471/files/media/"
-                + id + ".mp4", null, new Date(), MediaCategory.MUSIC, StreamType.DEFAULT, true);
+        MediaItem item = MediaItemFactory.createProgramItem(app, id, title, title, "", TestServer.get().fileUrl("media/"
+                + id + ".mp4"), null, new Date(), MediaCategory.MUSIC, StreamType.DEFAULT, true);
         MediaDao dao = new MediaDao(app);
         dao.open();
         dao.save(item, bookmarked);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selmetix.plus.Hosting;
+import com.selmetix.plus.TestServer;
 import com.selmetix.plus.database.MediaDao;
 import com.selmetix.plus.media.MediaManager;
 import com.selmetix.plus.media.broadcast.MediaCategory;
@@ -49,7 +50,7 @@ public class NowPlayingTest {
     @Test
     public void recordedProgramFollowsPositionKeepsItsStarAndSharesItsLink() {
         MediaItem item = MediaItemFactory.createProgramItemAlt(app, "rec-1-04", "Entoto FM", "Morning show",
-                "Abebe", "http://127.0.0.1:38471/files/media/rec-1-04.mp3", "http://127.0.0.1:38471/files/img/a.png",
+                "Abebe", TestServer.get().fileUrl("media/rec-1-04.mp3"), TestServer.get().fileUrl("img/a.png"),
                 new Date(), MediaCategory.RADIO, StreamType.DEFAULT, false);
         NowPlayingActivity activity = open(item);
         assertEquals("Morning show , Abebe", ((TextView) activity.findViewById(Id.main_media_text)).getText().toString());
@@ -83,7 +84,7 @@ public class NowPlayingTest {
     @Test
     public void liveStationShowsNoProgressAndNoStar() {
         MediaItem item = MediaItemFactory.createLiveItem(app, "Addis Live", "104.7",
-                "http://127.0.0.1:38471/files/live/radio-3", "mp3", null, MediaCategory.RADIO, false);
+                TestServer.get().fileUrl("live/radio-3"), "mp3", null, MediaCategory.RADIO, false);
         NowPlayingActivity activity = open(item);
         assertEquals(View.GONE, activity.findViewById(Id.exo_progress).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(Id.sep_decor).getVisibility());
