@@ -35,7 +35,7 @@ public class InterstitialAdController {
         lastShownTime = loadLastShown(this.prefKey);
 
         // Reschedules itself every intervalMillis regardless of the outcome, so checks continue
-        // for as long as the handler's looper runs.
+        // until release().
         checkRunnable = new Runnable() {
             @Override
             public void run() {
@@ -50,12 +50,13 @@ public class InterstitialAdController {
         };
 
 
-        // Both callbacks load again, and each load posts another checkRunnable.
+        // A loaded ad is offered to the listener when the interval allows; a closed one is
+        // replaced by a new load.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (listener != null) {
-                    requestAd();
+                if (listener != null && canShow()) {
+                    listener.onIntervalElapsed();
                 }
             }
 
@@ -101,6 +102,13 @@ public class InterstitialAdController {
 
     public void clearListener() {
         this.listener = null;
+    }
+
+    /**
+     * Stops the periodic check; called when the owning screen is destroyed.
+     */
+    public void release() {
+        handler.removeCallbacks(checkRunnable);
     }
 
     /**

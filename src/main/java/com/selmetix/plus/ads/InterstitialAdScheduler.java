@@ -51,12 +51,13 @@ public class InterstitialAdScheduler {
         };
 
 
-        // Both callbacks start a new load, and each load also posts checkRunnable once more.
+        // A loaded ad is offered to the listener when the interval allows; a closed one is
+        // replaced by a new load, which also posts checkRunnable once more.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (listener != null) {
-                    requestAd();
+                if (listener != null && canShow()) {
+                    listener.onIntervalElapsed();
                 }
             }
 
@@ -80,6 +81,10 @@ public class InterstitialAdScheduler {
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         handler.post(checkRunnable);
+    }
+
+    public void setListener(IntervalCallback listener) {
+        this.listener = listener;
     }
 
     /**

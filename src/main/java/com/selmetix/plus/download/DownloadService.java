@@ -153,6 +153,7 @@ public class DownloadService extends JobService {
                 // completion or failure listener.
                 return true;
             }
+            pendingJobs.remove(job);
         }
 
         return false;
@@ -168,6 +169,7 @@ public class DownloadService extends JobService {
         AppLog.debug("onStopJob called!");
         // The download is paused rather than deleted, so a rescheduled job can resume it;
         // returning true asks the dispatcher to retry.
+        pendingJobs.remove(job);
         FileDownloader.pauseAll();
         return true;
     }
@@ -176,8 +178,8 @@ public class DownloadService extends JobService {
     public void onCreate() {
         super.onCreate();
 
-        // Jobs stay in this set until the service is destroyed, including jobs that have already
-        // finished.
+        // Jobs stay in this set while they run; a finished or stopped job is taken out, so a
+        // lookup by url finds only the live one.
         pendingJobs = new HashSet<>();
 
         database = new DownloadDao(getApplicationContext());
@@ -281,6 +283,7 @@ public class DownloadService extends JobService {
                                 String currentUrl = extras.getString(DownloadScheduler.DOWNLOAD_URL_BUNDLE_DATA, null);
                                 if (url.equals(currentUrl)) {
                                     jobFinished(job, true);
+                                    pendingJobs.remove(job);
                                     break;
                                 }
                             }
@@ -375,6 +378,7 @@ public class DownloadService extends JobService {
                 // set the remaining processed job as completed
                 AppLog.debug("setting job as finished ... " + url);
                 jobFinished(job, false);
+                pendingJobs.remove(job);
             }
             // The loop stops at the first matching job, whether or not that job was finished.
             break;
@@ -454,11 +458,11 @@ public class DownloadService extends JobService {
         if (downloadCount >= 1) {
             Notification notification = null;
             try {
-                // If the activity class cannot be loaded, notification stays null and is still
-                // passed to notify.
+                // If the activity class cannot be loaded, no notification is shown.
                 notification = buildNotification(getApplicationContext(), notificationActivityClass, notificationTitle, notificationText, progress);
             } catch (ClassNotFoundException e) {
                 AppLog.error(e);
+                return;
             }
             AppLog.debug("showing/updating download notification ...");
             if (manager != null) {

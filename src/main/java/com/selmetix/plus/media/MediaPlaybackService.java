@@ -153,6 +153,7 @@ public class MediaPlaybackService extends Service implements Player.EventListene
         if (player != null)
             player.release();
         positionHandler.stop();
+        positionHandler.getLooper().quitSafely();
         unregisterNoisyReceiver();
         PlaybackTracker.release(getApplicationContext());
 
@@ -173,6 +174,8 @@ public class MediaPlaybackService extends Service implements Player.EventListene
                 DataSource.Factory dataSourceFactory =
                         new DataSourceFactoryProvider(getApplicationContext())
                                 .createDataSourceFactory(new DefaultBandwidthMeter());
+                if (player != null)
+                    player.release();
                 player = new MediaPlayerController(getApplicationContext(), dataSourceFactory);
                 player.prepare(true, mi, this);
 
@@ -426,9 +429,10 @@ public class MediaPlaybackService extends Service implements Player.EventListene
             running = false;
         }
 
+        // The player is read on the main thread, where it is made, replaced and released.
         @Override
         public void handleMessage(Message msg) {
-            postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     PlaybackTracker.savePosition(getApplicationContext(),
@@ -453,7 +457,9 @@ public class MediaPlaybackService extends Service implements Player.EventListene
             if (currentMedia != null) {
                 currentMedia.setImage(resource.getBitmap());
                 updateMetadata(currentMedia);
-                showNotification(player.getPlayer().getPlaybackState() == Player.STATE_READY);
+                // Pause is offered only while playing, as onPlayerStateChanged does.
+                showNotification(player.getPlayer().getPlaybackState() == Player.STATE_READY
+                        && player.getPlayer().getPlayWhenReady());
             }
         }
 

@@ -418,6 +418,7 @@ public class HomeActivity extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         unbindPlayer();
+        interstitialAd.release();
         if (paymentManager != null) {
             paymentManager.release();
         }

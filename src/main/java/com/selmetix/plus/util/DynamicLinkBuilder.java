@@ -24,8 +24,8 @@ public class DynamicLinkBuilder {
         metaTags.setTitle(description);
         // An empty string is passed here on every call, whatever the caller supplies.
         metaTags.setDescription("");
-        // imageUrl must not be null, because Uri.parse throws on null.
-        metaTags.setImageUrl(Uri.parse(imageUrl));
+        // A missing image leaves the preview without one.
+        metaTags.setImageUrl(imageUrl == null ? null : Uri.parse(imageUrl));
         dynamicLink.setSocialMetaTagParameters(metaTags.build());
         return dynamicLink;
     }

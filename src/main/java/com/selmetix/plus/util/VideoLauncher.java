@@ -49,7 +49,7 @@ public class VideoLauncher {
 
         Intent myIntent = new Intent(c, VideoPlayerActivity.class);
         myIntent.putExtra("media_metadata", MediaItemFactory.createLiveItem(c, station.getName(), station.getName(), station.getStreamUrl(),
-                station.getCoverArt(), station.getShortDescription(), cat, true));
+                station.getStreamFormat(), station.getCoverArt(), cat, true));
         myIntent.putExtra("save", enableAutoSave);
         // A live stream never has a stored status, so false is passed under the same key the other
         // launcher fills from the database.

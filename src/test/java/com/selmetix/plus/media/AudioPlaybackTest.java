@@ -112,6 +112,24 @@ public class AudioPlaybackTest {
     }
 
     @Test
+    public void aNewItemReplacesThePlayingOne() {
+        MediaManager manager = MediaManager.getInstance(app);
+        manager.addListener(states::add);
+        manager.play(app, null, station(server.fileUrl("media/short.mp3?bytes=8000")), false);
+        host.deliver();
+        Hosting.until(() -> lastState() == 3);
+        manager.play(app, null, station(server.fileUrl("live/radio-3")), false);
+        host.deliver();
+
+        // the first item ends within a second; its player must no longer speak for the service
+        long end = System.currentTimeMillis() + 2000;
+        Hosting.until(() -> System.currentTimeMillis() > end);
+        host.stopIfStopped();
+        assertNotNull(host.service());
+        assertEquals(3, lastState());
+    }
+
+    @Test
     public void aStreamThatFailsToOpenEndsTheService() {
         MediaManager manager = MediaManager.getInstance(app);
         manager.addListener(states::add);

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -140,6 +141,17 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void aSharedLinkWithoutCoverArtIsSharedOn() throws Exception {
+        MediaItem item = MediaItemFactory.createProgramItem(app, "clip-003", "Tizita vol. 3", "Tizita vol. 3", "",
+                server.fileUrl("media/clip-003.mp4?bytes=64000"), null, new Date(), MediaCategory.MUSIC,
+                StreamType.DEFAULT, true);
+        VideoPlayerActivity player = openLink(item.buildUri(app.getString(R.string.site_name)));
+        player.findViewById(R.id.m_share).performClick();
+        Hosting.until(() -> shadowOf(player).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(player).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void liveTvFromAStation() {
         Station station = new Station();
         station.setName("Addis TV");
@@ -149,6 +161,8 @@ public class VideoPlayerTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         VideoLauncher.startPlayerWithVideoInfo(home, station, MediaCategory.TV, true);
         VideoPlayerActivity player = openStarted(home);
+        MediaItem live = player.getIntent().getParcelableExtra("media_metadata");
+        assertEquals(server.fileUrl("img/tv-1.png?color=00897B"), live.getCoverArt());
 
         assertEquals("Addis TV", ((TextView) player.findViewById(R.id.m_title)).getText().toString());
         assertEquals(View.INVISIBLE, player.findViewById(R.id.m_star).getVisibility());
@@ -175,6 +189,21 @@ public class VideoPlayerTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(server.fileUrl("media/clip-003.mp4?bytes=64000"),
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void afterADenialTheDownloadAsksForThePermissionAgain() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoLauncher.startPlayerWithMetadata(home, clip(server.fileUrl("media/clip-003.mp4?bytes=64000")), true);
+        VideoPlayerActivity player = openStarted(home);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+
+        player.findViewById(R.id.m_download).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(player).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -32,6 +32,7 @@ public class PlaybackManager {
                               SimpleExoPlayerView playerView, Player.EventListener listener) {
         if (context == null || mediaItem == null || playerView == null) return;
         this.mediaItem = mediaItem;
+        release();
         DataSourceFactoryProvider dsf = new DataSourceFactoryProvider(context);
         DataSource.Factory ds = dsf.createDataSourceFactory(new DefaultBandwidthMeter());
         player = new MediaPlayerController(context, ds);

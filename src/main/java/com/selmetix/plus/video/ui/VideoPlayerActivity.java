@@ -282,6 +282,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        adHelper.release();
         if (hasMedia) {
             releasePlayer();
         }
@@ -472,6 +473,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
                     .WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(getApplicationContext(), "Storage permission is needed!",
                         Toast.LENGTH_LONG).show();
+                requestWritePermission();
 
             } else {
                 requestWritePermission();
@@ -749,7 +751,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
                 new DynamicLink.AndroidParameters.Builder(context.getPackageName());
         shortLink.setAndroidParameters(apn.build());
 
-        android.net.Uri iconUrl = android.net.Uri.parse(mediaIcon);
+        android.net.Uri iconUrl = mediaIcon == null ? null : android.net.Uri.parse(mediaIcon);
         DynamicLink.SocialMetaTagParameters.Builder sns = new DynamicLink.SocialMetaTagParameters.Builder();
         sns.setTitle(mediaTitle);
         sns.setDescription("");
