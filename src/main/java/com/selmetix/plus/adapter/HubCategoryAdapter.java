@@ -18,6 +18,7 @@ import com.selmetix.plus.res.Id;
 import com.selmetix.plus.res.Layout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class HubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public HubCategoryAdapter(Context context, VideoHubResponse hub,
@@ -26,8 +27,7 @@ public class HubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.listener = listener;
         recycledPool = new RecyclerView.RecycledViewPool();
         scrollOffsets = new int[3][1];
-        // Each row starts at offset 0. The array holds exactly 3 rows, so a hub with more than 3
-        // categories indexes past it when binding.
+        // Each row starts at offset 0. The array starts with 3 rows and grows with the hub.
         for (int i = 0; i < scrollOffsets.length; i++) {
             scrollOffsets[i] = new int[]{0};
         }
@@ -69,11 +69,10 @@ public class HubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public int[][] getScrollOffsets() {
-        // Reads managers by key 0..size-1, which assumes the rows bound so far are a contiguous
-        // run starting at 0.
+        // Each manager's offset goes to the row it is keyed by; rows not bound keep theirs.
         for (int i = 0; i < layoutManagers.size(); i++) {
-            LinearLayoutManager manager = layoutManagers.get(i);
-            scrollOffsets[i] = new int[] {manager.findFirstCompletelyVisibleItemPosition()};
+            LinearLayoutManager manager = layoutManagers.valueAt(i);
+            scrollOffsets[layoutManagers.keyAt(i)] = new int[] {manager.findFirstCompletelyVisibleItemPosition()};
         }
 
         return scrollOffsets;
@@ -83,6 +82,20 @@ public class HubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Null or empty data is ignored, and the previous hub stays in place.
         if (hub.data != null && !hub.data.isEmpty()) {
             this.hub = hub;
+            ensureRows(hub.data.size());
+        }
+    }
+
+    /**
+     * Grows scrollOffsets to hold the given number of rows; new rows start at offset 0.
+     */
+    private void ensureRows(int rows) {
+        if (rows > scrollOffsets.length) {
+            int[][] grown = Arrays.copyOf(scrollOffsets, rows);
+            for (int i = scrollOffsets.length; i < rows; i++) {
+                grown[i] = new int[]{0};
+            }
+            scrollOffsets = grown;
         }
     }
 
@@ -156,10 +169,10 @@ public class HubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Copies one offset per row. More offsets than the 3 slots in scrollOffsets overflow the
-     * array.
+     * Copies one offset per row, growing scrollOffsets when more rows are given.
      */
     public void setScrollOffsets(int[] offsets) {
+        ensureRows(offsets.length);
         for (int i = 0; i < offsets.length; i++) {
             scrollOffsets[i] = new int[] {offsets[i]};
         }

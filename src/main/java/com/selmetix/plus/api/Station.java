@@ -79,18 +79,18 @@ public class Station implements Parcelable, Comparable {
     }
 
     /**
-     * Looks only at the other station: it returns 1 when that station has a non-empty stream URL,
-     * otherwise -1, and never 0. The result ignores this station, so sorting with it gives no
-     * consistent order.
+     * Stations with a non-empty stream URL come before those without; two of the same kind are
+     * equal.
      */
     @Override
     public int compareTo(Object obj) {
         Station station = (Station) obj;
+        boolean mine = streamUrl != null && streamUrl.length() > 0;
 
         if (station.getStreamUrl() != null && station.getStreamUrl().length() > 0)
-            return 1;
+            return mine ? 0 : 1;
         else
-            return -1;
+            return mine ? -1 : 0;
     }
 
     @Override

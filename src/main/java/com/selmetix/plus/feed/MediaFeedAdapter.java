@@ -63,8 +63,8 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * An empty or null page leaves the current rows in place; the footer is still appended when
-     * loadingMore is true. Any footer already present is dropped only when a non-empty page
-     * replaces the list.
+     * loadingMore is true and the list does not already end in one. Any footer already present is
+     * dropped only when a non-empty page replaces the list.
      */
     public void setItems(ArrayList<MediaItem> newItems, boolean loadingMore) {
         if (newItems != null && !newItems.isEmpty()) {
@@ -72,7 +72,7 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             items.addAll(newItems);
         }
         // a null entry stands for the loading footer row
-        if (loadingMore) {
+        if (loadingMore && (items.isEmpty() || items.get(items.size() - 1) != null)) {
             // getItemViewType turns this null into the footer view type, and onBindViewHolder sees
             // it as a footer.
             items.add(null);
@@ -173,7 +173,10 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View v) {
                         // The item is looked up again at click time through the holder's position,
                         // not the one captured at bind, so a shifted list still plays the row that
-                        // was tapped.
+                        // was tapped. A row with no position left, being removed, is ignored.
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         MediaItem clickedItem = items.get(holder.getAdapterPosition());
                         // Rows with a null or empty stream list ignore taps, since playMedia reads
                         // an entry from that list.

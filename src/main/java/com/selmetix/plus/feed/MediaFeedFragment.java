@@ -72,8 +72,13 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
         int pageSize = getArguments().getInt("page_size");
         PlaylistLoader.PlaylistType type = PlaylistLoader.PlaylistType.MEDIA;
         // One loader instance is built per fragment and given back from onCreateLoader, so its
-        // items and paging state live as long as the fragment.
+        // items and paging state live as long as the fragment, or as the loader manager keeps it.
         loader = new PlaylistLoader(getActivity().getApplicationContext(), endpoint, params, type, categoryId, pageSize);
+        // A recreated fragment takes back the loader the activity's loader manager kept.
+        Loader<ArrayList<MediaItem>> kept = getActivity().getSupportLoaderManager().getLoader(loaderId);
+        if (kept != null) {
+            loader = (PlaylistLoader) kept;
+        }
     }
 
     @Override

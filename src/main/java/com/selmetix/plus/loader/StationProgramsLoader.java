@@ -26,7 +26,7 @@ public class StationProgramsLoader extends AsyncTaskLoader<ArrayList<ProgramItem
     }
 
     private final APIService service;
-    private final ProgramsCallback callback;
+    private ProgramsCallback callback;
     private final String stationId;
     private final String stationType;
     private ArrayList<ProgramItem> programs;
@@ -38,6 +38,10 @@ public class StationProgramsLoader extends AsyncTaskLoader<ArrayList<ProgramItem
         this.callback = callback;
         this.stationId = stationId;
         this.stationType = stationType;
+    }
+
+    public void setCallback(ProgramsCallback callback) {
+        this.callback = callback;
     }
 
     @Override

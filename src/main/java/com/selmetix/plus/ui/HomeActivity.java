@@ -346,9 +346,8 @@ public class HomeActivity extends AppCompatActivity
                     AppLog.debug(String.format(Locale.US, "item purchased status=%s id=%s", purchaseStatus, mediaId));
 
                     // Only a successful purchase of the media currently shown refreshes payment
-                    // state and the download button; currentMedia is dereferenced here without a
-                    // null check.
-                    if (purchaseStatus && mediaId != null && mediaId.equals(currentMedia.getMediaId())) {
+                    // state and the download button; with no media shown nothing is refreshed.
+                    if (purchaseStatus && mediaId != null && currentMedia != null && mediaId.equals(currentMedia.getMediaId())) {
                         initPayment();
                         updateDownloadButton();
                     }

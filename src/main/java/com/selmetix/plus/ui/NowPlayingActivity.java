@@ -26,7 +26,7 @@ import com.selmetix.plus.ui.fragments.NowPlayingFragment;
 public class NowPlayingActivity extends AppCompatActivity implements NowPlayingFragment.NowPlayingListener {
 
     /**
-     * The extra key must match the one read in onCreate, or the fragment gets a null item.
+     * The extra key must match the one read in onCreate, or the screen closes with nothing to show.
      */
     public static void open(Context context, MediaItem mediaItem){
         Intent intent = new Intent(context, NowPlayingActivity.class);
@@ -55,8 +55,16 @@ public class NowPlayingActivity extends AppCompatActivity implements NowPlayingF
         ((FrameLayout)adContainer).addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
 
-        // Null when started without open(); the fragment then receives null.
+        // Null when started without open(); there is then nothing to show.
         MediaItem mediaItem = getIntent().getParcelableExtra("media_meta_data");
+        if (mediaItem == null) {
+            finish();
+            return;
+        }
+        // A recreated screen gets its player back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         NowPlayingFragment fragment = NowPlayingFragment.newInstance(mediaItem);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(Id.player_ui_content, fragment);

@@ -127,8 +127,11 @@ public class RewardActivity extends AppCompatActivity
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedVideoAd.setRewardedVideoAdListener(this);
 
-        RewardDialogFragment rewardDialogFragment = new RewardDialogFragment();
-        rewardDialogFragment.show(getSupportFragmentManager(), RewardDialogFragment.TAG);
+        // A recreated screen gets its dialog back from the fragment manager.
+        if (savedInstanceState == null) {
+            RewardDialogFragment rewardDialogFragment = new RewardDialogFragment();
+            rewardDialogFragment.show(getSupportFragmentManager(), RewardDialogFragment.TAG);
+        }
 
         // Loading starts after the dialog is shown, so a fast load may finish before the user
         // answers; userAgreed covers that case.

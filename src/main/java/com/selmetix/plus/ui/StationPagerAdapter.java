@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab titles follow the remote config flags, but getItem maps fixed positions 0 to 3 to radio, tv,
- * hub and drama.
+ * Tab titles follow the remote config flags, and getItem builds the page of the title at its
+ * position: radio, tv, hub (music) and drama, less the hidden ones.
  */
 public class StationPagerAdapter extends FragmentPagerAdapter {
 
@@ -57,9 +57,15 @@ public class StationPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Fragment fragment = null;
-        // With tv hidden, position 1 still builds the tv fragment under the next title; positions
-        // past 3 return null.
-        switch (position) {
+        // The position skips the hidden tabs, so it names the same page as its title.
+        int page = position;
+        if (!showTv && page >= 1) {
+            page++;
+        }
+        if (!showMusic && page >= 2) {
+            page++;
+        }
+        switch (page) {
             case 0:
                 fragment = StationFragment.newInstance("radio",
                                                             1001);

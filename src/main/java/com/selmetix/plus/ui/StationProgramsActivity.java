@@ -121,6 +121,12 @@ public class StationProgramsActivity extends AppCompatActivity
         programLoader = new StationProgramsLoader(getApplicationContext(),
                 BaseUrlProvider.getBaseUrl(), this,
                 stationId, stationType);
+        // A recreated screen takes back the loader the loader manager kept, and its callbacks.
+        Loader<ArrayList<ProgramItem>> kept = getSupportLoaderManager().getLoader(100531);
+        if (kept != null) {
+            programLoader = (StationProgramsLoader) kept;
+            programLoader.setCallback(this);
+        }
 
         // load programs
         if (savedInstanceState == null) {

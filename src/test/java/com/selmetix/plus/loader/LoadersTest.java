@@ -50,6 +50,16 @@ public class LoadersTest {
     }
 
     @Test
+    public void stationsWithAStreamSortFirstAndAlikeOnesAreEqual() {
+        Station live = new Station();
+        live.setStreamUrl("http://example.com/live");
+        Station recorded = new Station();
+        assertEquals(0, live.compareTo(live));
+        assertEquals(0, recorded.compareTo(new Station()));
+        assertTrue(live.compareTo(recorded) < 0 && recorded.compareTo(live) > 0);
+    }
+
+    @Test
     public void aFailedLaterPageKeepsWhatWasLoadedAndIsAskedForAgain() {
         PlaylistLoader.PlaylistParams params = new PlaylistLoader.PlaylistParams();
         params.stationId = "radio-1";

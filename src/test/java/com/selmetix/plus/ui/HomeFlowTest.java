@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,6 +29,8 @@ import com.selmetix.plus.R;
 import com.selmetix.plus.TestServer;
 import com.selmetix.plus.data.UserRepository;
 import com.selmetix.plus.database.DownloadDao;
+import com.selmetix.plus.feed.MediaFeedFragment;
+import com.selmetix.plus.loader.RemoteConfigManager;
 import com.selmetix.plus.media.MediaManager;
 import com.selmetix.plus.media.MediaPlaybackService;
 import com.selmetix.plus.media.broadcast.MediaCategory;
@@ -34,6 +38,7 @@ import com.selmetix.plus.media.broadcast.MediaItem;
 import com.selmetix.plus.media.mode.StreamType;
 import com.selmetix.plus.res.Id;
 import com.selmetix.plus.ui.fragments.AboutDialogFragment;
+import com.selmetix.plus.ui.fragments.HubFragment;
 import com.selmetix.plus.ui.fragments.StreamChoiceDialog;
 import com.selmetix.plus.util.MediaItemFactory;
 import com.selmetix.plus.video.ui.VideoPlayerActivity;
@@ -48,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,6 +62,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 
 import standin.api.ApiServer;
 import standin.signin.SignInActivity;
@@ -146,6 +153,40 @@ public class HomeFlowTest {
         ((ViewPager) home.findViewById(Id.home_pager)).setCurrentItem(3);
         Hosting.until(() -> home.findViewById(Id.media_feed_) != null
                 && ((RecyclerView) home.findViewById(Id.media_feed_)).getAdapter().getItemCount() >= 10);
+    }
+
+    @Test
+    public void aHiddenTabLeavesEveryPageUnderItsTitle() {
+        Map<String, String> config = ReflectionHelpers.getStaticField(RemoteConfigManager.class, "values");
+        config.put("show_tv_tab", "false");
+        HomeActivity home = home();
+        TabLayout tabs = home.findViewById(Id.home_tab);
+        assertEquals("Music", tabs.getTabAt(1).getText().toString());
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) home.findViewById(Id.home_pager)).getAdapter();
+        assertTrue(pages.getItem(1) instanceof HubFragment);
+        assertTrue(pages.getItem(2) instanceof MediaFeedFragment);
+    }
+
+    @Test
+    public void aRecreatedHomeRetriesThroughTheLoaderItKept() {
+        server.setEmpty(true);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        ViewPager firstPager = home(controller).findViewById(Id.home_pager);
+        Hosting.until(() -> firstPager.getChildAt(0).findViewById(Id.retry_block).getVisibility() == View.VISIBLE);
+
+        controller.recreate();
+        HomeActivity home = controller.get();
+        ViewPager pager = home.findViewById(Id.home_pager);
+        Hosting.until(() -> pager.getChildAt(0).findViewById(Id.retry_block).getVisibility() == View.VISIBLE);
+        server.setEmpty(false);
+        pager.getChildAt(0).findViewById(Id.loading_retry_btn).performClick();
+        Hosting.until(() -> stations(home).getAdapter().getItemCount() == 4);
+
+        // a purchase heard while no media is shown changes nothing
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("item_purchased")
+                .putExtra("success", true).putExtra("media_id", "rec-1-05"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, home.findViewById(Id.mini_download).getVisibility());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
@@ -94,5 +95,21 @@ public class NowPlayingTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("media_service_destroyed"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNameWithAPercentSignShowsAsItIsAndARecreatedScreenKeepsOnePlayer() {
+        MediaItem item = MediaItemFactory.createLiveItem(app, "100% Hits", "104.7",
+                TestServer.get().fileUrl("live/radio-3"), "mp3", null, MediaCategory.RADIO, false);
+        Intent intent = new Intent(app, NowPlayingActivity.class).putExtra("media_meta_data", item);
+        ActivityController<NowPlayingActivity> controller = Robolectric.buildActivity(NowPlayingActivity.class, intent).setup();
+        assertEquals("100% Hits , 104.7", ((TextView) controller.get().findViewById(Id.main_media_text)).getText().toString());
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        controller.pause().stop().destroy();
+
+        // started without an item there is nothing to show
+        assertTrue(Robolectric.buildActivity(NowPlayingActivity.class).setup().get().isFinishing());
     }
 }

@@ -13,11 +13,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 
 import com.selmetix.plus.Hosting;
 import com.selmetix.plus.TestServer;
+import com.selmetix.plus.adapter.HubCategoryAdapter;
 import com.selmetix.plus.api.Category;
+import com.selmetix.plus.api.VideoHubResponse;
 import com.selmetix.plus.list.ui.MediaCategoryActivity;
 import com.selmetix.plus.media.broadcast.MediaItem;
 import com.selmetix.plus.res.Id;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.api.ApiServer;
 
@@ -147,6 +153,52 @@ public class ProgramListsTest {
         MediaItem clip = started.getParcelableExtra("media_metadata");
         assertEquals("clip-001", clip.getMediaId());
         assertTrue(clip.isVideo());
+    }
+
+    @Test
+    public void aRecreatedFeedKeepsOneFragmentAndRetriesThroughItsLoader() {
+        server.setFailing(true);
+        Category category = new Category();
+        category.setCategoryId("drama-series");
+        Intent intent = new Intent(app, MediaCategoryActivity.class).putExtra("category", category)
+                .putExtra("type", "drama").putExtra("endpoint_address", BaseUrlProvider.getBaseUrl());
+        ActivityController<MediaCategoryActivity> controller = Robolectric.buildActivity(MediaCategoryActivity.class, intent).setup();
+        Hosting.until(() -> retry(controller.get()) != null);
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        Hosting.until(() -> retry(controller.get()) != null);
+        server.setFailing(false);
+        retry(controller.get()).performClick();
+        RecyclerView feed = controller.get().findViewById(Id.media_feed_);
+        Hosting.until(() -> feed.getAdapter().getItemCount() > 1);
+    }
+
+    /** The feed's retry button once it shows, else null. */
+    private static View retry(MediaCategoryActivity activity) {
+        RecyclerView feed = activity.findViewById(Id.media_feed_);
+        View retry = feed.getChildCount() == 0 ? null : feed.getChildAt(0).findViewById(Id.retry);
+        return retry != null && retry.getVisibility() == View.VISIBLE ? retry : null;
+    }
+
+    @Test
+    public void aHubWithMoreCategoriesThanAskedBindsEveryRow() {
+        StringBuilder json = new StringBuilder("{\"data\":[");
+        for (int i = 0; i < 5; i++) {
+            json.append(i > 0 ? "," : "").append("{\"category_id\":\"c").append(i).append("\",\"play_list\":[]}");
+        }
+        VideoHubResponse hub = new Gson().fromJson(json.append("]}").toString(), VideoHubResponse.class);
+        HubCategoryAdapter adapter = new HubCategoryAdapter(app, hub, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rows = new RecyclerView(activity);
+        rows.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(rows);
+        rows.setAdapter(adapter);
+        rows.scrollToPosition(4);
+        Hosting.until(() -> rows.findViewHolderForAdapterPosition(4) != null);
+
+        adapter.setScrollOffsets(new int[] {0, 1, 2, 3, 4});
+        assertEquals(5, adapter.getScrollOffsets().length);
     }
 
     @Test

@@ -82,6 +82,19 @@ public class RewardTest {
     }
 
     @Test
+    public void denyingTheAskedPermissionAnswersOnce() {
+        RewardActivity activity = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        consent(activity).getDialog().findViewById(R.id.go_get_reward).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        Hosting.until(activity::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(0, downloads());
+    }
+
+    @Test
     public void decliningClosesWithoutADownload() {
         RewardActivity activity = Robolectric.buildActivity(RewardActivity.class).setup().get();
         consent(activity).dismiss();

@@ -60,6 +60,10 @@ public class MediaCategoryActivity extends AppCompatActivity implements MediaPla
         String endpointAddress = getIntent().getStringExtra("endpoint_address");
         boolean originalStreamUrl = getIntent().getBooleanExtra("original_stream_url", false);
 
+        // A recreated screen gets its feed back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction =
                 getSupportFragmentManager().beginTransaction();
 

@@ -104,6 +104,11 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
         // The loader is created here and handed back as is by onCreateLoader, so the fragment
         // keeps a direct reference for forceLoad and getVideoHub.
         loader = new VideoHubLoader(getActivity().getApplicationContext(), BaseUrlProvider.getBaseUrl(), 3, 10);
+        // A recreated fragment takes back the loader the activity's loader manager kept.
+        Loader<VideoHubResponse> kept = getActivity().getSupportLoaderManager().getLoader(loaderId);
+        if (kept != null) {
+            loader = (VideoHubLoader) kept;
+        }
         handler = new Handler();
     }
 

@@ -158,7 +158,7 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
         int progressColor = getResources().getColor(Color.colorPrimary);
         int thumbColor = getResources().getColor(android.R.color.white);
         int rippleColor = getResources().getColor(Color.light_white);
-        seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(thumbColor, PorterDuff.Mode.SRC_IN));
+        seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(progressColor, PorterDuff.Mode.SRC_IN));
         seekBar.getThumb().setColorFilter(new PorterDuffColorFilter(thumbColor, PorterDuff.Mode.SRC_IN));
     }
 
@@ -174,10 +174,8 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
 
     public void updateMetadataUi() {
         if (metaData.getFrequency() != null) {
-            // The format string is the program name, then "%s", then the frequency, and the
-            // separator " , " fills the %s. A '%' inside either value would be read as a format
-            // code.
-            mainText.setText(String.format(metaData.getProgramName() + "%s" + metaData.getFrequency()," , "));
+            // The program name, the separator " , ", then the frequency.
+            mainText.setText(metaData.getProgramName() + " , " + metaData.getFrequency());
         } else {
             mainText.setText(metaData.getProgramName());
         }
@@ -348,7 +346,10 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
                 }
             }
         });
-        //set up receiver here
+        //set up receiver here, in place of the one a previous view registered
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -367,8 +368,8 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
         IntentFilter filter = new IntentFilter();
         filter.addAction("media_playback_position_action");
         filter.addAction("media_service_destroyed");
-        // The receiver is registered here and unregistered in onDestroy, not onDestroyView, so a
-        // view recreated without destroying the fragment registers it again.
+        // The receiver is registered here and unregistered in onDestroy, or above when the view is
+        // recreated without destroying the fragment.
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(receiver,filter);
         updateMetadataUi();
         return view;

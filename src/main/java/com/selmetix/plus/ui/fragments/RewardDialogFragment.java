@@ -106,7 +106,8 @@ public class RewardDialogFragment extends DialogFragment {
                 rewardClaimed = true;
                 deliverResult(true);
             } else {
-                deliverResult(false);
+                // The dismiss reports the one false result.
+                dismiss();
             }
         }
     }

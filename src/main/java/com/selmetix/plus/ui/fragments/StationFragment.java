@@ -106,6 +106,11 @@ public class StationFragment extends Fragment implements StationAdapter.OnStatio
         // without a check. newInstance always supplies both.
         loader = new StationsLoader(getActivity().getApplicationContext(), BaseUrlProvider.getBaseUrl(),getArguments().getString("type"));
         loaderId = getArguments().getInt("loader_id");
+        // A recreated fragment takes back the loader the activity's loader manager kept.
+        Loader<ArrayList<Station>> kept = getActivity().getSupportLoaderManager().getLoader(loaderId);
+        if (kept != null) {
+            loader = (StationsLoader) kept;
+        }
         loadStations();
         // stations is still null at this point. The adapter receives its data later through
         // setStations in showStations.
