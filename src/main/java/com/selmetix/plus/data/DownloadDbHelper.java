@@ -54,7 +54,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int version) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Only adds the media table; existing tables and rows are left untouched.
         if (oldVersion == 1 || oldVersion == 2) {
 

@@ -32,7 +32,6 @@ public class UserRepository {
         }
 
         result.close();
-        // Closing here also affects a database handle a caller obtained from this helper.
         database.close();
 
         return user;

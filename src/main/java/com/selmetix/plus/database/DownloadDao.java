@@ -77,7 +77,7 @@ public class DownloadDao {
         String filter = "status = ?";
         String[] args = {status};
 
-        ArrayList<DownloadRecord> media = new ArrayList<>();
+        ArrayList<DownloadRecord> records = new ArrayList<>();
 
         Cursor cursor = db.query(
                 "downloads",
@@ -92,11 +92,11 @@ public class DownloadDao {
 
         while(cursor.moveToNext()){
 
-            media.add(toDownload(cursor));
+            records.add(toDownload(cursor));
         }
 
         cursor.close();
-        return media;
+        return records;
     }
 
     // Returns list of pending download items
@@ -108,7 +108,7 @@ public class DownloadDao {
         String filter = "status = ?";
         String[] args = {status};
 
-        ArrayList<DownloadRecord> media = new ArrayList<>();
+        ArrayList<DownloadRecord> records = new ArrayList<>();
 
         Cursor cursor = db.query(
                 "downloads",
@@ -123,11 +123,11 @@ public class DownloadDao {
 
         while(cursor.moveToNext()){
 
-            media.add(toDownload(cursor));
+            records.add(toDownload(cursor));
         }
 
         cursor.close();
-        return media;
+        return records;
     }
 
     // Create database connection
@@ -138,14 +138,14 @@ public class DownloadDao {
     }
 
     // Saves a new pending download
-    public boolean insert(String id, String mediaUrl, String filename,
+    public boolean insert(String id, String mediaUrl, String title,
                           long startDate){
 
         ContentValues values = new ContentValues();
 
         values.put("_id", id);
         values.put("status", DownloadRecord.DownloadStatus.PENDING.toString());
-        values.put("title", filename);
+        values.put("title", title);
         values.put("url", mediaUrl);
         values.put("start_date", startDate);
 
@@ -186,12 +186,11 @@ public class DownloadDao {
     }
 
     // Change download status in downloads table
-    public boolean updateStatus(String id, DownloadRecord.DownloadStatus status){
+    public boolean updateStatus(String url, DownloadRecord.DownloadStatus status){
 
-        // This filter matches the url column, so the id argument must hold the download's url, not
-        // its _id; every row with that url is updated.
+        // Every row with that url is updated.
         String filter = "url = ?";
-        String[] args = {id};
+        String[] args = {url};
 
         ContentValues values = new ContentValues();
         values.put("status", status.toString());
@@ -205,11 +204,11 @@ public class DownloadDao {
     }
 
     // Change download file uri attribute
-    public boolean updateFileUri(String id, String uri){
+    public boolean updateFileUri(String url, String uri){
 
         // As in updateStatus, rows are matched on url, not _id.
         String where = "url = ?";
-        String[] args = {id};
+        String[] args = {url};
 
         ContentValues values = new ContentValues();
         values.put("file_uri", uri);

@@ -149,8 +149,7 @@ public class MediaDao {
 
             item = toMedia(cursor);
 
-            int b = cursor.getInt(cursor.getColumnIndex("bookmarked"));
-            bookmarked = b == 1;
+            bookmarked = cursor.getInt(cursor.getColumnIndex("bookmarked")) == 1;
         }
 
         cursor.close();

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
+import com.firebase.jobdispatcher.Constraint;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
@@ -104,11 +105,11 @@ public class DownloadScheduler {
 
     /**
      * Create a new download job which will be used to start the download process.
-     * @param foresee    if true, a notification warns the user that a download process is about to start.
+     * @param notifyStart if true, a notification warns the user that a download process is about to start.
      *                   This should be set to true ONLY when the user tries to download an item for the first time and
      *                   not when we are rescheduling old downloading items in the database
      */
-    public void startDownload(final boolean foresee) {
+    public void startDownload(final boolean notifyStart) {
 
         // add the new file being downloaded to the list of downloadable items,
         database.open();
@@ -122,7 +123,7 @@ public class DownloadScheduler {
         }
 
         // schedule the download job
-        scheduleJob(foresee);
+        scheduleJob(notifyStart);
 
         database.close();
     }
@@ -168,7 +169,7 @@ public class DownloadScheduler {
      * When requested, a notification tells the user that the download is about to start
      */
     @SuppressLint("ObsoleteSdkInt")
-    private void scheduleJob(boolean foreseeDownload) {
+    private void scheduleJob(boolean notifyStart) {
 
         Bundle data = new Bundle();
         data.putString(DOWNLOAD_ID_BUNDLE_DATA, downloadId);
@@ -187,9 +188,9 @@ public class DownloadScheduler {
 
         // network / data state constraints
         if (DownloadSettings.isWifiOnly(this.context)) {
-            builder.setConstraints(new int[]{1});
+            builder.setConstraints(new int[]{Constraint.ON_UNMETERED_NETWORK});
         } else {
-            builder.setConstraints(new int[]{2});
+            builder.setConstraints(new int[]{Constraint.ON_ANY_NETWORK});
         }
 
         // add data to our builder
@@ -199,7 +200,7 @@ public class DownloadScheduler {
         jobDispatcher.schedule(job);
 
         // show the starting notification only when asked to
-        if (foreseeDownload) {
+        if (notifyStart) {
             try {
                 showStartingNotification(this.context, this.activityClassName);
             } catch (ClassNotFoundException e) {
@@ -248,7 +249,7 @@ public class DownloadScheduler {
         builder.setColor(context.getResources().getColor(Color.colorPrimary));
         builder.setContentIntent(createContentIntent(context, activityClass));
         builder.setContentTitle("አዲስ ሬድዮ");
-        builder.setContentText((CharSequence) ("Starting download, " + networkCondition));
+        builder.setContentText("Starting download, " + networkCondition);
         builder.setSmallIcon(android.R.drawable.stat_sys_download);
         builder.setTicker("Notification");
 
@@ -260,9 +261,8 @@ public class DownloadScheduler {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_INFO[0], CHANNEL_INFO[1],
                         NotificationManager.IMPORTANCE_LOW));
             }
-            // The value 10015 matches DOWNLOAD_NOTIFICATION_FLAG in DownloadService, so the
-            // service's progress notification replaces this one.
-            manager.notify(10015, builder.build());
+            // The service's progress notification has the same id, so it replaces this one.
+            manager.notify(DownloadService.DOWNLOAD_NOTIFICATION_ID, builder.build());
         }
     }
 }

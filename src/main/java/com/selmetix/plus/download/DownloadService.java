@@ -29,6 +29,7 @@ import app.common.log.AppLog;
 
 import org.wlf.filedownloader.DownloadFileInfo;
 import org.wlf.filedownloader.FileDownloader;
+import org.wlf.filedownloader.base.Status;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class DownloadService extends JobService {
     public static final String DOWNLOAD_ACTION_PAUSE = "download_action_pause";
     public static final String DOWNLOAD_ACTION_CONTINUE = "download_action_continue";
 
-    private static final int DOWNLOAD_NOTIFICATION_FLAG = 10015;
+    static final int DOWNLOAD_NOTIFICATION_ID = 10015;
 
     /* Download related information that will be placed in the download notification */
     String notificationTitle = "";
@@ -122,10 +123,9 @@ public class DownloadService extends JobService {
             //otherwise, just continue the download process
             saveDownloadStatus(download);
 
-            // Status 5 is the one treated as complete here, and saveDownloadStatus maps the same
-            // value to SUCCESS; any other status, or no record at all, starts or resumes the
-            // download.
-            if (download == null || download.getStatus() != 5) {
+            // Only a completed status counts as complete here, and saveDownloadStatus maps it to
+            // SUCCESS; any other status, or no record at all, starts or resumes the download.
+            if (download == null || download.getStatus() != Status.STATUS_COMPLETED) {
                 AppLog.debug("start/continue to download ... " + url);
                 //download not complete
                 //will continue with download process
@@ -137,7 +137,7 @@ public class DownloadService extends JobService {
                 updateNotification(-1);
             } else {
                 //download already complete, just update its status
-                if (download.getStatus() == 5) {
+                if (download.getStatus() == Status.STATUS_COMPLETED) {
                     // Passing false saves the status but leaves the job unfinished here; the
                     // record check below then decides whether the job keeps running.
                     finishDownload(download, false);
@@ -235,20 +235,20 @@ public class DownloadService extends JobService {
 
                     @Override
                     public void onFileDownloadStatusFailed(String url, DownloadFileInfo fileInfo,
-                            OnFileDownloadStatusListener.FileDownloadStatusFailReason fdsfr) {
+                            OnFileDownloadStatusListener.FileDownloadStatusFailReason failReason) {
                         AppLog.error("failed url - " + url);
-                        AppLog.error(fdsfr);
+                        AppLog.error(failReason);
 
                         if (fileInfo != null) {
                             AppLog.error("download failed :( for " + fileInfo.getUrl());
-                            AppLog.error("download failed reason - " + fdsfr.getMessage());
+                            AppLog.error("download failed reason - " + failReason.getMessage());
 
                             saveDownloadStatus(fileInfo);
                         }
 
                         // When the save file is missing, the partial file is deleted and the
                         // download is restarted from scratch once the deletion succeeds.
-                        if (fdsfr.getType().equals(OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_SAVE_FILE_NOT_EXIST)) {
+                        if (failReason.getType().equals(OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_SAVE_FILE_NOT_EXIST)) {
                             //delete download and start from scratch
                             if (fileInfo != null) {
                                 AppLog.debug("Failed URL --> " + fileInfo.getUrl());
@@ -263,7 +263,7 @@ public class DownloadService extends JobService {
                                 }
 
                                 @Override
-                                public void onDeleteDownloadFileFailed(DownloadFileInfo fileInfo, DeleteDownloadFileFailReason fileDownloadStatusFailReason) {
+                                public void onDeleteDownloadFileFailed(DownloadFileInfo fileInfo, DeleteDownloadFileFailReason failReason) {
 
                                 }
 
@@ -394,14 +394,14 @@ public class DownloadService extends JobService {
      */
     private void saveDownloadStatus(DownloadFileInfo downloadFile) {
         if (downloadFile != null) {
-            // Statuses 7 and 8 are stored as FAILED, 5 as SUCCESS, and every other status as
-            // PENDING.
-            if (downloadFile.getStatus() == 5) {
+            // Error and missing-file statuses are stored as FAILED, a completed one as SUCCESS, and
+            // every other status as PENDING.
+            if (downloadFile.getStatus() == Status.STATUS_COMPLETED) {
                 database.updateStatus(downloadFile.getUrl(), DownloadRecord.DownloadStatus.SUCCESS);
                 // The file path is stored only for completed downloads.
                 database.updateFileUri(downloadFile.getUrl(), downloadFile.getFilePath());
-            } else if (downloadFile.getStatus() != 7
-                    && downloadFile.getStatus() != 8) {
+            } else if (downloadFile.getStatus() != Status.STATUS_ERROR
+                    && downloadFile.getStatus() != Status.STATUS_FILE_NOT_EXIST) {
                 database.updateStatus(downloadFile.getUrl(), DownloadRecord.DownloadStatus.PENDING);
             } else {
                 database.updateStatus(downloadFile.getUrl(), DownloadRecord.DownloadStatus.FAILED);
@@ -410,13 +410,13 @@ public class DownloadService extends JobService {
     }
 
     /**
-     * Cancels the notification flag with DOWNLOAD_NOTIFICATION_FLAG
+     * Cancels the notification with DOWNLOAD_NOTIFICATION_ID
      */
     public static void cancelNotification(Context context) {
         NotificationManager manager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        manager.cancel(DOWNLOAD_NOTIFICATION_FLAG);
+        manager.cancel(DOWNLOAD_NOTIFICATION_ID);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class DownloadService extends JobService {
         buildNotificationText();
 
         // this block enables us decide when to set a deterministic progress for the notification, only for one item
-        // when we have more than one item remaining, we set the progress as indeterminate
+        // when we have more than one item remaining, we show no progress bar
         if (downloadCount > 1) {
             progress = -1;
         }
@@ -472,11 +472,11 @@ public class DownloadService extends JobService {
                     manager.createNotificationChannel(new NotificationChannel(DownloadScheduler.CHANNEL_INFO[0],
                             DownloadScheduler.CHANNEL_INFO[1], NotificationManager.IMPORTANCE_LOW));
                 }
-                manager.notify(DOWNLOAD_NOTIFICATION_FLAG, notification);
+                manager.notify(DOWNLOAD_NOTIFICATION_ID, notification);
             }
 
         } else if (manager != null) {
-            manager.cancel(DOWNLOAD_NOTIFICATION_FLAG);
+            manager.cancel(DOWNLOAD_NOTIFICATION_ID);
         }
     }
 
@@ -504,7 +504,7 @@ public class DownloadService extends JobService {
         builder.setColor(context.getResources().getColor(Color.colorPrimary));
         builder.setContentIntent(createContentIntent(context, activityClass));
         builder.setContentTitle(title);
-        builder.setContentText((CharSequence) text);
+        builder.setContentText(text);
         builder.setSmallIcon(android.R.drawable.stat_sys_download);
         builder.setTicker("Notification");
 
@@ -562,16 +562,16 @@ public class DownloadService extends JobService {
             }
         }
 
-        String toReturn = text.toString();
+        String titles = text.toString();
         // Trimming removes the final space first, so the trailing comma can be removed next. For
         // example, "A, B, " becomes "A, B".
-        toReturn = toReturn.trim();
+        titles = titles.trim();
 
-        if (toReturn.endsWith(",")) {
-            toReturn = toReturn.substring(0, toReturn.length() - 1);
+        if (titles.endsWith(",")) {
+            titles = titles.substring(0, titles.length() - 1);
         }
 
         downloadCount = unfinishedDownloads.size();
-        notificationText = toReturn;
+        notificationText = titles;
     }
 }

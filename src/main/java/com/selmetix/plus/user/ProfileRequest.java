@@ -7,8 +7,8 @@ public class ProfileRequest {
     @SerializedName("token")
     private String token;
 
-    public ProfileRequest(String authToken) {
-        this.token = authToken;
+    public ProfileRequest(String token) {
+        this.token = token;
     }
 
     public void handleResponse(String jsonResponse) {
