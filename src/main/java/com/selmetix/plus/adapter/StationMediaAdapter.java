@@ -35,7 +35,7 @@ public class StationMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean showLive = true;
 
     public StationMediaAdapter(Context context, String stationName,
-                               ArrayList<MediaItem> args, StationListener listener, boolean showLive) {
+                               ArrayList<MediaItem> mediaItems, StationListener listener, boolean showLive) {
         this.context = context;
         this.stationName = stationName;
         this.listener = listener;
@@ -43,7 +43,7 @@ public class StationMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Slot 0 is always null and always shows as the live row, whatever the data holds.
         items.add(null);
         this.showLive = showLive;
-        setItems(args, true);
+        setItems(mediaItems, true);
     }
 
     // The first null entry is the live row, a trailing null entry is the loading footer
@@ -219,7 +219,7 @@ public class StationMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The cast assumes every non-null entry is a ProgramItem; any other MediaItem
                     // type would throw here.
                     ProgramItem item = (ProgramItem) items.get(row.getAdapterPosition());
-                    com.selmetix.plus.media.broadcast.MediaItem mediaItem = MediaItemFactory.createProgramItemAlt(context, item.getId(),
+                    com.selmetix.plus.media.broadcast.MediaItem mediaItem = MediaItemFactory.createStationProgramItem(context, item.getId(),
                             stationName, item.getTitle(), item.getArtist(), item.getUrl(),
                             item.getCoverArt(), item.getDate(), MediaCategory.RADIO, StreamType.DEFAULT, false);
                     listener.onPlay(mediaItem);

@@ -66,7 +66,7 @@ public class MediaPlaybackService extends Service implements Player.EventListene
 
     static {
         PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder();
-        builder.setState(0, 0, 0f);
+        builder.setState(PlaybackStateCompat.STATE_NONE, 0, 0f);
         basePlaybackState = builder.build();
     }
 
@@ -163,13 +163,13 @@ public class MediaPlaybackService extends Service implements Player.EventListene
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent.getAction().equals("begin_media")) {
-            MediaItem mi = intent.getParcelableExtra("media_data_extra");
+            MediaItem mediaItem = intent.getParcelableExtra("media_data_extra");
 
             notificationIntent = intent.getParcelableExtra("notification_pending_intent");
 
-            if (mi != null) {
-                currentMedia = mi;
-                updateMetadata(mi);
+            if (mediaItem != null) {
+                currentMedia = mediaItem;
+                updateMetadata(mediaItem);
                 // Produces DataSource instances through which media data is loaded.
                 DataSource.Factory dataSourceFactory =
                         new DataSourceFactoryProvider(getApplicationContext())
@@ -177,9 +177,9 @@ public class MediaPlaybackService extends Service implements Player.EventListene
                 if (player != null)
                     player.release();
                 player = new MediaPlayerController(getApplicationContext(), dataSourceFactory);
-                player.prepare(true, mi, this);
+                player.prepare(true, mediaItem, this);
 
-                Glide.with(getApplicationContext()).load(mi.getCoverArt()).into(artTarget);
+                Glide.with(getApplicationContext()).load(mediaItem.getCoverArt()).into(artTarget);
                 showNotification(false);
             } else {
                 AppLog.error("Selmetix media data not available");
@@ -269,7 +269,7 @@ public class MediaPlaybackService extends Service implements Player.EventListene
     private static NotificationCompat.Builder createNotificationBuilder(Context context, MediaSessionCompat mediaSession) {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-        if (notificationManager != null && Build.VERSION.SDK_INT >= 26) {
+        if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = notificationManager.getNotificationChannel(
                     "media");
             if (channel == null) {
@@ -361,10 +361,10 @@ public class MediaPlaybackService extends Service implements Player.EventListene
     }
 
     private void cancelNotification() {
-        NotificationManager mNotificationManager = (NotificationManager)
+        NotificationManager notificationManager = (NotificationManager)
                 getApplicationContext()
                         .getSystemService(NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(10012);
+        notificationManager.cancel(10012);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class MediaPlaybackService extends Service implements Player.EventListene
     }
 
     @Override
-    public void onPositionDiscontinuity(int mode) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -435,7 +435,7 @@ public class MediaPlaybackService extends Service implements Player.EventListene
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PlaybackTracker.savePosition(getApplicationContext(),
+                    PlaybackTracker.broadcastPosition(getApplicationContext(),
                             player.getPlayer().getCurrentPosition(),
                             player.getPlayer().getDuration());
                     if (running)

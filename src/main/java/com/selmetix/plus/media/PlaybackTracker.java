@@ -21,7 +21,7 @@ public class PlaybackTracker {
     /**
      * Broadcasts the position and duration of what plays, in milliseconds.
      */
-    public static void savePosition(Context context, long position, long duration) {
+    public static void broadcastPosition(Context context, long position, long duration) {
         Intent intent = new Intent("media_playback_position_action");
         intent.putExtra("media_position", position);
         intent.putExtra("total_duration", duration);
@@ -32,7 +32,7 @@ public class PlaybackTracker {
      * Playback came to its end: the position goes back to nothing.
      */
     public static void clear(Context context) {
-        savePosition(context, 0, 0);
+        broadcastPosition(context, 0, 0);
     }
 
     /**

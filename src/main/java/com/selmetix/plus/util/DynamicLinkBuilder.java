@@ -12,7 +12,7 @@ public class DynamicLinkBuilder {
      * Returns the unbuilt link builder so callers can add fields or pick long or short form
      * themselves.
      */
-    public static DynamicLink.Builder buildDynamicLink(Context c, String description, Uri link, String imageUrl) {
+    public static DynamicLink.Builder buildDynamicLink(Context c, String title, Uri link, String imageUrl) {
 
         DynamicLink.Builder dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink();
         dynamicLink.setLink(link);
@@ -21,7 +21,7 @@ public class DynamicLinkBuilder {
         dynamicLink.setAndroidParameters(new DynamicLink.AndroidParameters.Builder(c.getPackageName()).build());
 
         DynamicLink.SocialMetaTagParameters.Builder metaTags = new DynamicLink.SocialMetaTagParameters.Builder();
-        metaTags.setTitle(description);
+        metaTags.setTitle(title);
         // An empty string is passed here on every call, whatever the caller supplies.
         metaTags.setDescription("");
         // A missing image leaves the preview without one.

@@ -36,9 +36,9 @@ public class MediaItemFactory {
      * A station's recorded program: the station name, and the artist as its host line, apart from
      * the title.
      */
-    public static MediaItem createProgramItemAlt(Context context, String id, String stationName, String title,
-                                                 String artist, String link, String coverArt, Date date,
-                                                 MediaCategory category, StreamType mode, boolean video) {
+    public static MediaItem createStationProgramItem(Context context, String id, String stationName, String title,
+                                                     String artist, String link, String coverArt, Date date,
+                                                     MediaCategory category, StreamType mode, boolean video) {
         MediaItem item = VideoPlayerActivity.createMediaItem(id, title, artist, artist, link, coverArt,
                 date, category, mode, video);
         item.setStationName(stationName);

@@ -18,7 +18,7 @@ public class VideoLauncher {
     /**
      * Any running audio playback is stopped first so that it does not play alongside the video.
      */
-    public static void startPlayerWithMetadata(Context c, MediaItem metaData, boolean enableAutoSave) {
+    public static void startPlayerWithMetadata(Context c, MediaItem metaData, boolean saveEnabled) {
         if (MediaManager.isActive()) {
             MediaManager.getInstance(c).stop();
         }
@@ -33,7 +33,7 @@ public class VideoLauncher {
 
         Intent myIntent = new Intent(c, VideoPlayerActivity.class);
         myIntent.putExtra("media_metadata", metaData);
-        myIntent.putExtra("save", enableAutoSave);
+        myIntent.putExtra("save", saveEnabled);
         // The stored status is a Boolean, so the cast to Serializable holds.
         myIntent.putExtra("media_item_status", (Serializable) result.second);
         c.startActivity(myIntent);
@@ -42,7 +42,7 @@ public class VideoLauncher {
     /**
      * This builds a live item from station fields, so no database lookup is done.
      */
-    public static void startPlayerWithVideoInfo(Context c, Station station, MediaCategory cat, boolean enableAutoSave) {
+    public static void startPlayerWithVideoInfo(Context c, Station station, MediaCategory cat, boolean saveEnabled) {
         if (MediaManager.isActive()) {
             MediaManager.getInstance(c).stop();
         }
@@ -50,7 +50,7 @@ public class VideoLauncher {
         Intent myIntent = new Intent(c, VideoPlayerActivity.class);
         myIntent.putExtra("media_metadata", MediaItemFactory.createLiveItem(c, station.getName(), station.getName(), station.getStreamUrl(),
                 station.getStreamFormat(), station.getCoverArt(), cat, true));
-        myIntent.putExtra("save", enableAutoSave);
+        myIntent.putExtra("save", saveEnabled);
         // A live stream never has a stored status, so false is passed under the same key the other
         // launcher fills from the database.
         myIntent.putExtra("media_item_status", false);

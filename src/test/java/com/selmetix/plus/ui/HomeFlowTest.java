@@ -288,7 +288,7 @@ public class HomeFlowTest {
     @Test
     public void downloadButtonAsksForSignInThenStartsThePurchaseCheck() {
         HomeActivity home = home();
-        MediaItem program = MediaItemFactory.createProgramItemAlt(app, "rec-1-05", "Entoto FM", "Morning show",
+        MediaItem program = MediaItemFactory.createStationProgramItem(app, "rec-1-05", "Entoto FM", "Morning show",
                 "Abebe", server.fileUrl("media/rec-1-05.mp3?bytes=32000"), null,
                 new GregorianCalendar(2019, Calendar.AUGUST, 2).getTime(), MediaCategory.RADIO, StreamType.DEFAULT, false);
         home.playMedia(program);

@@ -50,7 +50,7 @@ public class NowPlayingTest {
 
     @Test
     public void recordedProgramFollowsPositionKeepsItsStarAndSharesItsLink() {
-        MediaItem item = MediaItemFactory.createProgramItemAlt(app, "rec-1-04", "Entoto FM", "Morning show",
+        MediaItem item = MediaItemFactory.createStationProgramItem(app, "rec-1-04", "Entoto FM", "Morning show",
                 "Abebe", TestServer.get().fileUrl("media/rec-1-04.mp3"), TestServer.get().fileUrl("img/a.png"),
                 new Date(), MediaCategory.RADIO, StreamType.DEFAULT, false);
         NowPlayingActivity activity = open(item);

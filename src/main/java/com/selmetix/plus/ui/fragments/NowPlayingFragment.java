@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -199,7 +200,7 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
         } else {
             // The host activity must implement NowPlayingListener, because seeking changes are
             // reported to it.
-            throw new RuntimeException(context.toString() + " must implement NowPlayingFragmentInteractionListener");
+            throw new RuntimeException(context.toString() + " must implement NowPlayingListener");
         }
     }
 
@@ -289,7 +290,7 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
             @Override
             public void onClick(View v) {
                 if (getActivity() == null) { return; }
-                final DynamicLink.Builder linkBuilder = createShareTask(metaData);
+                final DynamicLink.Builder linkBuilder = createShareLinkBuilder(metaData);
                 if (linkBuilder == null) { return; }
 
                 createProgressDialog();
@@ -453,34 +454,34 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
 
     @Override
     public void onPlaybackStateChanged(int state) {
-        // State codes are handled as plain numbers: 3 shows the pause icon, 2 shows the play icon,
-        // 6 and 8 show the loading indicator, and 7, 0 and 1 reset the progress UI. Any other code
-        // changes nothing.
+        // Playing shows the pause icon, paused the play icon, buffering and connecting the loading
+        // indicator, and error, none and stopped reset the progress UI. Any other state changes
+        // nothing.
         switch (state){
-            case 3: {
+            case PlaybackStateCompat.STATE_PLAYING: {
                 setLoadingVisible(false);
                 showPauseIcon();
                 break;
             }
-            case 2: {
+            case PlaybackStateCompat.STATE_PAUSED: {
                 setLoadingVisible(false);
                 showPlayIcon();
                 break;
             }
-            case 6: {
+            case PlaybackStateCompat.STATE_BUFFERING: {
                 //fall through
             }
-            case 8: {
+            case PlaybackStateCompat.STATE_CONNECTING: {
                 setLoadingVisible(true);
                 break;
             }
-            case 7: {
+            case PlaybackStateCompat.STATE_ERROR: {
                 //fall through
             }
-            case 0: {
+            case PlaybackStateCompat.STATE_NONE: {
                 //fall through
             }
-            case 1:{
+            case PlaybackStateCompat.STATE_STOPPED:{
                 setLoadingVisible(false);
                 resetUi();
                 break;
@@ -512,7 +513,7 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
         playButton.setImageDrawable(VectorDrawableCompat.create(getResources(),Drawables.ic_pause_circle_filled_black_24dp,null));
     }
 
-    private DynamicLink.Builder createShareTask(MediaItem metaData) {
+    private DynamicLink.Builder createShareLinkBuilder(MediaItem metaData) {
         String label = null;
         // TV and radio items are labelled by station name, and everything else by program name.
         if (metaData.getCategory() == MediaCategory.TV || metaData.getCategory() == MediaCategory.RADIO) {
@@ -536,9 +537,9 @@ public class NowPlayingFragment extends Fragment implements MediaManager.Playbac
         return null;
     }
 
-    private void updateProgress(long position, long duration, boolean live) {
-        positionText.setText(formatTime(position,live));
-        durationText.setText(formatTime(duration,live));
+    private void updateProgress(long position, long duration, boolean showHours) {
+        positionText.setText(formatTime(position,showHours));
+        durationText.setText(formatTime(duration,showHours));
         // The millisecond duration is cast to int for the bar's max, and the position is cast the
         // same way, so both stay on one scale.
         seekBar.setMax((int)duration);

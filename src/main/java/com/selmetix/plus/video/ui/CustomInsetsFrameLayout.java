@@ -11,7 +11,7 @@ public final class CustomInsetsFrameLayout extends FrameLayout {
 
 	@Override
 	protected final boolean fitSystemWindows(Rect rect) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			insets[0] = rect.left;
 			insets[1] = rect.top;
 			insets[2] = rect.right;
@@ -37,7 +37,7 @@ public final class CustomInsetsFrameLayout extends FrameLayout {
 		super(context, attributeSet);
 	}
 
-	public CustomInsetsFrameLayout(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public CustomInsetsFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+		super(context, attributeSet, defStyleAttr);
 	}
 }

@@ -33,9 +33,9 @@ public class PlaybackManager {
         if (context == null || mediaItem == null || playerView == null) return;
         this.mediaItem = mediaItem;
         release();
-        DataSourceFactoryProvider dsf = new DataSourceFactoryProvider(context);
-        DataSource.Factory ds = dsf.createDataSourceFactory(new DefaultBandwidthMeter());
-        player = new MediaPlayerController(context, ds);
+        DataSource.Factory dataSourceFactory = new DataSourceFactoryProvider(context)
+                .createDataSourceFactory(new DefaultBandwidthMeter());
+        player = new MediaPlayerController(context, dataSourceFactory);
         player.prepare(true, mediaItem, listener);
         attachPlayerView(playerView, listener);
     }

@@ -382,8 +382,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
             @Override
             public void onVisibilityChange(int visibility) {
                 if (visibility != View.VISIBLE) {
-                    // 3 is the player's ready state
-                    if (player.getPlayer().getPlaybackState() != 3) {
+                    if (player.getPlayer().getPlaybackState() != Player.STATE_READY) {
                         loadingBar.setVisibility(View.VISIBLE);
                         playerView.showController();
 
@@ -425,8 +424,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
     private boolean isPlaying() {
         if (player != null) {
             int status = player.getPlayer().getPlaybackState();
-            // 3 is the player's ready state
-            return player.getPlayer().getPlayWhenReady() || status != 3;
+            return player.getPlayer().getPlayWhenReady() || status != Player.STATE_READY;
         }
         return false;
     }
@@ -503,7 +501,6 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
     }
 
     private void requestWritePermission() {
-        // No explanation needed, we can request the permission.
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 REQUEST_EXTERNAL_STORAGE);
@@ -566,15 +563,14 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int state) {
-        // 3 is the ready state, 4 the ended state
-        if (state == 3) {
+        if (state == Player.STATE_READY) {
             loadingBar.setVisibility(View.GONE);
 
         } else {
             loadingBar.setVisibility(View.VISIBLE);
         }
 
-        if (state == 4) {
+        if (state == Player.STATE_ENDED) {
             releasePlayer();
             finish();
 
@@ -720,7 +716,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
     }
 
     public static MediaItem createLiveMediaItem(Context context, String programName,
-                                                String hostName,
+                                                String frequency,
                                                 String link, String mediaMode,
                                                 String coverArt,
                                                 MediaCategory category,
@@ -730,7 +726,7 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
         mediaItem.setLive(true);
         mediaItem.setStationName(programName);
         mediaItem.setProgramName(programName);
-        mediaItem.setFrequency(hostName);
+        mediaItem.setFrequency(frequency);
         mediaItem.setLink(link);
         mediaItem.setCoverArt(coverArt);
         mediaItem.setVideo(video);
@@ -743,21 +739,21 @@ public class VideoPlayerActivity extends Activity implements InterstitialAdContr
     public static DynamicLink.Builder buildShareLink(Context context, String mediaTitle,
                                                      Uri link, String mediaIcon) {
 
-        DynamicLink.Builder shortLink = FirebaseDynamicLinks.getInstance().createDynamicLink();
-        shortLink.setLink(link);
-        shortLink.setDomainUriPrefix("share.example");
+        DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+        linkBuilder.setLink(link);
+        linkBuilder.setDomainUriPrefix("share.example");
 
         DynamicLink.AndroidParameters.Builder apn =
                 new DynamicLink.AndroidParameters.Builder(context.getPackageName());
-        shortLink.setAndroidParameters(apn.build());
+        linkBuilder.setAndroidParameters(apn.build());
 
         android.net.Uri iconUrl = mediaIcon == null ? null : android.net.Uri.parse(mediaIcon);
-        DynamicLink.SocialMetaTagParameters.Builder sns = new DynamicLink.SocialMetaTagParameters.Builder();
-        sns.setTitle(mediaTitle);
-        sns.setDescription("");
-        sns.setImageUrl(iconUrl);
-        shortLink.setSocialMetaTagParameters(sns.build());
-        return shortLink;
+        DynamicLink.SocialMetaTagParameters.Builder metaTags = new DynamicLink.SocialMetaTagParameters.Builder();
+        metaTags.setTitle(mediaTitle);
+        metaTags.setDescription("");
+        metaTags.setImageUrl(iconUrl);
+        linkBuilder.setSocialMetaTagParameters(metaTags.build());
+        return linkBuilder;
 
     }
 }
