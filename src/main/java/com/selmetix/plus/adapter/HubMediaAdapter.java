@@ -103,7 +103,7 @@ public class HubMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // current data.
             final MediaItem item = items.get(vh.getAdapterPosition());
             vh.titleView.setText(item.getTitle());
-            // Tags the view with the item id; the exact use depends on this helper.
+            // The item id is the view's transition name.
             ViewCompat.setTransitionName(vh.rootView, item.getId());
             RequestOptions options = new RequestOptions().placeholder(Drawables.ic_menu_gallery).centerCrop();
             RequestBuilder<Drawable> request = Glide.with(context).load(item.getCoverArt());
@@ -119,8 +119,7 @@ public class HubMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // Items with no stream URL do nothing on tap.
                     if (mediaItem.getStream() != null && !mediaItem.getStream().isEmpty()) {
-                        boolean normalMode = RemoteConfigManager.isUseOriginalStreamUrl();
-                        listener.playMedia(normalMode, mediaItem, "music", true,
+                        listener.playMedia(RemoteConfigManager.isUseOriginalStreamUrl(), mediaItem, "music", true,
                                 false);
                     }
                 }

@@ -65,8 +65,7 @@ public class StationProgramAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ProgramViewHolder holder = (ProgramViewHolder) h;
         holder.titleView.setText(programs.get(position).getName());
 
-        // A gallery placeholder is shown while the cover loads; the other option comes from the
-        // library call.
+        // A gallery placeholder is shown while the cover loads, and the cover is centre-cropped.
         RequestOptions options = new RequestOptions().centerCrop().placeholder(Drawables.ic_menu_gallery);
         RequestBuilder<Drawable> request = Glide.with(context).load(programs.get(position).getCoverArt());
         request.apply(options);

@@ -21,7 +21,7 @@ public class InterstitialAdController {
 
     private Context context;
 
-    public InterstitialAdController(Context context, String adsId, final String prefKey, final long intervalMillis) {
+    public InterstitialAdController(Context context, String adUnitId, final String prefKey, final long intervalMillis) {
         this.context = context;
         this.intervalMillis = intervalMillis;
         this.prefKey = prefKey;
@@ -30,7 +30,7 @@ public class InterstitialAdController {
         // callbacks run there.
         handler = new Handler();
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(adsId);
+        interstitialAd.setAdUnitId(adUnitId);
         // -1 is the "never shown" sentinel, also returned by loadLastShown for a missing key.
         lastShownTime = loadLastShown(this.prefKey);
 
@@ -132,14 +132,14 @@ public class InterstitialAdController {
 
     private void saveLastShown(String prefKey, long currentTime) {
         // Shared private prefs file; different ad slots must use distinct prefKey values.
-        SharedPreferences prefs = context.getSharedPreferences("interstitial_ad_pref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("interstitial_ad_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(prefKey, currentTime);
         editor.apply();
     }
 
     private long loadLastShown(String prefKey) {
-        SharedPreferences prefs = context.getSharedPreferences("interstitial_ad_pref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("interstitial_ad_pref", Context.MODE_PRIVATE);
         return prefs.getLong(prefKey, -1);
     }
 

@@ -21,7 +21,7 @@ public class InterstitialAdScheduler {
 
     private Context context;
 
-    public InterstitialAdScheduler(Context context, String adsId, final String prefKey, final long intervalMillis) {
+    public InterstitialAdScheduler(Context context, String adUnitId, final String prefKey, final long intervalMillis) {
         this.context = context;
         this.intervalMillis = intervalMillis;
         this.prefKey = prefKey;
@@ -30,7 +30,7 @@ public class InterstitialAdScheduler {
         // callbacks run there; construct on a thread with a looper.
         handler = new Handler();
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(adsId);
+        interstitialAd.setAdUnitId(adUnitId);
         // -1 means never shown; it is the same sentinel loadLastShown returns for a missing key.
         lastShownTime = loadLastShown(this.prefKey);
 
@@ -117,15 +117,15 @@ public class InterstitialAdScheduler {
     }
 
     private void saveLastShown(String prefKey, long currentTime) {
-        // Mode 0 is private; all schedulers share this file and are kept apart only by prefKey.
-        SharedPreferences prefs = context.getSharedPreferences("interstitial_ad_pref", 0);
+        // All schedulers share this private file and are kept apart only by prefKey.
+        SharedPreferences prefs = context.getSharedPreferences("interstitial_ad_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(prefKey, currentTime);
         editor.apply();
     }
 
     private long loadLastShown(String prefKey) {
-        SharedPreferences prefs = context.getSharedPreferences("interstitial_ad_pref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("interstitial_ad_pref", Context.MODE_PRIVATE);
         return prefs.getLong(prefKey, -1);
     }
 

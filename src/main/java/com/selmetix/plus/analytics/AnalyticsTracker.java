@@ -17,11 +17,11 @@ public class AnalyticsTracker {
     }
 
     /**
-     * starting_time_sec goes into the standard VALUE parameter; where_started is logged as
+     * startTimeSec goes into the standard VALUE parameter; startHour is logged as
      * "starting_hour".
      */
-    public void logMediaPlay(MediaItem mediaItem, long starting_time_sec, int where_started,
-                             boolean using_wifi) {
+    public void logMediaPlay(MediaItem mediaItem, long startTimeSec, int startHour,
+                             boolean onWifi) {
         Bundle bundle = new Bundle();
 
         // Live items share the item id "live" so their plays group together instead of under
@@ -33,15 +33,15 @@ public class AnalyticsTracker {
         }
         bundle.putString("program_title", mediaItem.getProgramName());
         bundle.putString("station_name", mediaItem.getStationName());
-        bundle.putLong(FirebaseAnalytics.Param.VALUE, starting_time_sec);
+        bundle.putLong(FirebaseAnalytics.Param.VALUE, startTimeSec);
         // getStreamType() and getCategory() must be non-null or toString() throws.
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, mediaItem.getStreamType().toString());
 
         //custom
         bundle.putString("media_category", mediaItem.getCategory().toString());
         bundle.putString("program_host", mediaItem.getFrequency());
-        bundle.putLong("starting_hour", where_started);
-        bundle.putBoolean("wifi_start", using_wifi);
+        bundle.putLong("starting_hour", startHour);
+        bundle.putBoolean("wifi_start", onWifi);
         bundle.putBoolean("live", mediaItem.isLive());
         bundle.putBoolean("video", mediaItem.isVideo());
         // True whenever the item plays from a downloaded file.

@@ -26,11 +26,11 @@ public class Category implements Parcelable {
     public static final Creator<Category> CREATOR = new Creator<Category>() {
         @Override
         public Category createFromParcel(Parcel in) {
-            Category station = new Category();
-            station.setCategoryId(in.readString());
-            station.setCategoryName(in.readString());
-            station.setCategoryShortDescription(in.readString());
-            return station;
+            Category category = new Category();
+            category.setCategoryId(in.readString());
+            category.setCategoryName(in.readString());
+            category.setCategoryShortDescription(in.readString());
+            return category;
         }
 
         @Override

@@ -115,12 +115,12 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder0, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // A holder with no position gets no binding; the list is read at the holder's position
         // rather than the passed one.
-        if (holder0.getAdapterPosition() != RecyclerView.NO_POSITION) {
-            if (items.get(holder0.getAdapterPosition()) == null) {
-                FooterViewHolder holder = (FooterViewHolder) holder0;
+        if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            if (items.get(viewHolder.getAdapterPosition()) == null) {
+                FooterViewHolder holder = (FooterViewHolder) viewHolder;
                 // Once the end is reached both controls are hidden, whatever showRetry says, so
                 // the footer row stays but is blank.
                 if (endReached) {
@@ -146,7 +146,7 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             } else {
-                final MediaViewHolder holder = (MediaViewHolder) holder0;
+                final MediaViewHolder holder = (MediaViewHolder) viewHolder;
                 // Rows are looked up at the holder's position, so this must be a non-null entry.
                 MediaItem row = items.get(holder.getAdapterPosition());
                 holder.titleText.setText(row.getTitle());
@@ -159,10 +159,9 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String dateString = EthiopianDate.getMonthName(context, (int) ethiopianDate.getMonth()) + " " + ethiopianDate.getDay() + " " + "," + " " + ethiopianDate.getYear();
                 holder.dateText.setText(dateString);
 
-                long count = (long) row.getViewCount();
-                holder.viewCountText.setText(AppUtils.formatCompactNumber(count));
+                holder.viewCountText.setText(AppUtils.formatCompactNumber(row.getViewCount()));
 
-                // The gallery drawable is used as the request option for the cover image.
+                // The gallery drawable stands in while the cover image loads.
                 RequestOptions requestOptions = new RequestOptions().placeholder(Drawables.ic_menu_gallery).centerCrop();
                 RequestBuilder<Drawable> glideRequest = Glide.with(context).load(row.getCoverArt());
                 glideRequest.apply(requestOptions);
@@ -236,7 +235,7 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private void tintProgressBar(Context context) {
             // Below API 21 the drawable is wrapped and tinted through DrawableCompat; from 21 on,
             // a SRC_IN color filter recolors it in place.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Drawable drawable = DrawableCompat.wrap(progressBar.getIndeterminateDrawable());
                 DrawableCompat.setTint(drawable, ContextCompat.getColor(context, Attr.colorPrimary));
                 progressBar.setIndeterminateDrawable(DrawableCompat.unwrap(drawable));

@@ -56,7 +56,7 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
         } else {
             // The host activity has to implement MediaPlaybackListener, since playback is handed
             // to it.
-            throw new RuntimeException(context.toString() + " must implement UIMediaListener");
+            throw new RuntimeException(context.toString() + " must implement MediaPlaybackListener");
         }
     }
 
@@ -100,7 +100,7 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
         recyclerView.setAdapter(adapter);
         EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, 1) {
             @Override
-            public void onLoadMore(int current_page) {
+            public void onLoadMore(int currentPage) {
                 loadMedia();
             }
         };
@@ -229,13 +229,13 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
                 }
             }
             // A category string matching none of the three is passed on as null.
-            MediaCategory category0 = null;
+            MediaCategory mediaCategory = null;
             if (category.equalsIgnoreCase(MediaCategory.MUSIC.toString())) {
-                category0 = MediaCategory.MUSIC;
+                mediaCategory = MediaCategory.MUSIC;
             } else if (category.equalsIgnoreCase(MediaCategory.RADIO.toString())) {
-                category0 = MediaCategory.RADIO;
+                mediaCategory = MediaCategory.RADIO;
             } else if (category.equalsIgnoreCase(MediaCategory.TV.toString())) {
-                category0 = MediaCategory.TV;
+                mediaCategory = MediaCategory.TV;
             }
             String url = streamSourceList.get(pos).getUrl();
             // With the original-URL flag set, the original URL of the same chosen source is used
@@ -244,11 +244,11 @@ public class MediaFeedFragment extends Fragment implements MediaFeedAdapter.OnMe
                 url = streamSourceList.get(pos).getOriginalUrl();
                 AppLog.debug("Using original stream url -> " + url);
             }
-            com.selmetix.plus.media.broadcast.MediaItem market =
+            com.selmetix.plus.media.broadcast.MediaItem mediaItem =
                     MediaItemFactory.createProgramItem(getActivity(), item.getId(), item.getTitle(), item.getTitle(), "",
                             url, item.getCoverArt(), item.getDate(),
-                            category0, StreamType.DEFAULT, autoPlay);
-            mediaListener.onMediaStateChanged(market, autoPlay);
+                            mediaCategory, StreamType.DEFAULT, autoPlay);
+            mediaListener.onMediaStateChanged(mediaItem, autoPlay);
         }
     }
 }

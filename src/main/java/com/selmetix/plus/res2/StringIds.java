@@ -110,10 +110,6 @@ public final class StringIds {
 
   public static final int site_name = 2131755299;
 
-  /**
-   * The last ID, 2131755337, is for wait. Adding strings later in name order moves only the IDs
-   * after the new entry.
-   */
   public static final int status_bar_notification_info_overflow = 2131755303;
 
   public static final int title_activity_video_feature = 2131755322;
@@ -126,5 +122,9 @@ public final class StringIds {
 
   public static final int video_comment_banner_ad_unit_id_release = 2131755336;
 
+  /**
+   * The last ID, 2131755337, is for wait. Adding strings later in name order moves only the IDs
+   * after the new entry.
+   */
   public static final int wait = 2131755337;
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -240,7 +241,7 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(Id.drawer_layout);
+        DrawerLayout drawer = findViewById(Id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -274,20 +275,20 @@ public class HomeActivity extends AppCompatActivity
         }
 
 
-        View bottomLayout = findViewById(Id.home_bottom_ad);
-        bottomLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        View adContainer = findViewById(Id.home_bottom_ad);
+        adContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         bannerAd = new AdView(getApplicationContext());
-        AdSize adType = AdSize.BANNER;
+        AdSize adSize = AdSize.BANNER;
         // Any remote-config value other than exactly "SMART_BANNER" falls back to the standard
         // banner size.
         if (RemoteConfigManager.getAdBannerType().equals("SMART_BANNER")) {
-            adType = AdSize.SMART_BANNER;
+            adSize = AdSize.SMART_BANNER;
         }
 
-        bannerAd.setAdSize(adType);
+        bannerAd.setAdSize(adSize);
         bannerAd.setAdUnitId(getResources().getString(AdUnitStrings.main_banner_ad_unit_id));
-        ((FrameLayout) bottomLayout).addView(bannerAd);
+        ((FrameLayout) adContainer).addView(bannerAd);
         adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
 
@@ -306,7 +307,7 @@ public class HomeActivity extends AppCompatActivity
         Toolbar toolbar = findViewById(Id.home_tool_bar);
         setSupportActionBar(toolbar);
 
-        // create an adapter for tabs, second
+        // create an adapter for tabs
         ViewPager viewPager = findViewById(Id.home_pager);
         setupPager(viewPager);
 
@@ -321,7 +322,7 @@ public class HomeActivity extends AppCompatActivity
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(Id.nav_view);
+        NavigationView navigationView = findViewById(Id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -402,10 +403,10 @@ public class HomeActivity extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(LayoutsAndMenus.home_navigation, menu);
-        MenuItem surprizeItem = menu.findItem(Id.action_surprise);
+        MenuItem surpriseItem = menu.findItem(Id.action_surprise);
         // The reward item is hidden unless remote config enables rewards.
         if (!RemoteConfigManager.isShowReward()) {
-            surprizeItem.setVisible(false);
+            surpriseItem.setVisible(false);
         }
         return true;
     }
@@ -472,8 +473,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /**
-     * Use the media controller to add a track to
-     * a playlist.
+     * Plays the item through MediaManager.
      *
      * @param item the item to play
      */
@@ -556,13 +556,13 @@ public class HomeActivity extends AppCompatActivity
      * */
     public void initViews() {
         miniPlayer = findViewById(Id.mimi_include_);
-        miniTrackMainInfo = (TextView) findViewById(Id.mini_track_main_info);
-        miniTrackDetail = (TextView) findViewById(Id.mini_track_detail);
-        waitProgress = (ProgressBar) findViewById(Id.station_wait_progress);
+        miniTrackMainInfo = findViewById(Id.mini_track_main_info);
+        miniTrackDetail = findViewById(Id.mini_track_detail);
+        waitProgress = findViewById(Id.station_wait_progress);
         tintProgressBar();
-        playPauseButton = (AppCompatImageView) findViewById(Id.mini_play_pause);
-        trackArt = (AppCompatImageView) findViewById(Id.track_art);
-        downloadButton = (AppCompatImageView) findViewById(Id.mini_download);
+        playPauseButton = findViewById(Id.mini_play_pause);
+        trackArt = findViewById(Id.track_art);
+        downloadButton = findViewById(Id.mini_download);
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -607,8 +607,8 @@ public class HomeActivity extends AppCompatActivity
      * the same.
      */
     @Override
-    public void onMediaStateChanged(MediaItem item, boolean isRunning) {
-        if (isRunning) {
+    public void onMediaStateChanged(MediaItem item, boolean playing) {
+        if (playing) {
             if (item.isLive()) {
                 VideoLauncher.startPlayerWithMetadata(this, item, true);
             } else {
@@ -688,7 +688,7 @@ public class HomeActivity extends AppCompatActivity
     private void tintProgressBar() {
         // Below API 21 the drawable is wrapped and tinted through DrawableCompat; newer versions
         // use a colour filter in place.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = DrawableCompat.wrap(
                     waitProgress.getIndeterminateDrawable());
             DrawableCompat.setTint(drawable, ContextCompat.getColor(getApplicationContext(), Attr.colorPrimary));
@@ -740,25 +740,24 @@ public class HomeActivity extends AppCompatActivity
      */
     @Override
     public void onPlaybackStateChanged(int state) {
-        // With no current media, playback is treated as live, which also keeps the download button
-        // hidden.
+        // With no current media, playback is treated as live.
         boolean isLive = true;
         if (currentMedia != null) {
             isLive = currentMedia.isLive();
         }
 
-        // 3 playing, 2 paused, 6/8 buffering or connecting, 7/0/1 error, none or stopped
-        if (state == 3) {
+        if (state == PlaybackStateCompat.STATE_PLAYING) {
             showMiniPlayer();
             updatePlayerControls(false, true, isLive);
-        } else if (state == 2) {
+        } else if (state == PlaybackStateCompat.STATE_PAUSED) {
             showMiniPlayer();
             updatePlayerControls(false, false, isLive);
-        } else if (state == 6 || state == 8) {
+        } else if (state == PlaybackStateCompat.STATE_BUFFERING || state == PlaybackStateCompat.STATE_CONNECTING) {
             showMiniPlayer();
             // ensure progress is visible
             updatePlayerControls(true, false, isLive);
-        } else if (state == 7 || state == 0 || state == 1) {
+        } else if (state == PlaybackStateCompat.STATE_ERROR || state == PlaybackStateCompat.STATE_NONE
+                || state == PlaybackStateCompat.STATE_STOPPED) {
             hideMiniPlayer();
         }
     }

@@ -134,7 +134,7 @@ public class RewardActivity extends AppCompatActivity
         }
 
         // Loading starts after the dialog is shown, so a fast load may finish before the user
-        // answers; userAgreed covers that case.
+        // answers; onRewardResult then shows it at once.
         RewardedAdLoader.loadRewardedAd(getApplicationContext());
     }
 
@@ -174,8 +174,7 @@ public class RewardActivity extends AppCompatActivity
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        // Reloads at once with no delay or cap, so a persistent failure keeps retrying while the
-        // progress dialog flickers.
+        // Reloads at once with no delay or cap, so a persistent failure keeps retrying.
         hideProgress();
         AppLog.error("Reward video failed to load");
         failureCount++;

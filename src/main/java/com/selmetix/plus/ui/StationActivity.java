@@ -110,10 +110,10 @@ public class StationActivity extends AppCompatActivity
 
         @Override
         public void onResourceReady(BitmapDrawable drawable, Transition<? super BitmapDrawable> transition) {
-            Palette.from(((BitmapDrawable)drawable).getBitmap()).generate(new Palette.PaletteAsyncListener() {
+            Palette.from(drawable.getBitmap()).generate(new Palette.PaletteAsyncListener() {
                 @Override
                 public void onGenerated(Palette palette) {
-                    ((AppCompatImageView)coverImage).setImageBitmap(((BitmapDrawable)drawable).getBitmap());
+                    coverImage.setImageBitmap(drawable.getBitmap());
                     // tint the app bar with a color taken from the cover art
                     int color = palette.getDominantColor(getResources().getColor(Attr.colorPrimary));
                     appBar.setBackgroundColor(color);
@@ -174,7 +174,7 @@ public class StationActivity extends AppCompatActivity
 
     @Override
     public void onLivePlay() {
-        AppLog.debug("start streaming mLive here ....");
+        AppLog.debug("start streaming live here ....");
         com.selmetix.plus.media.broadcast.MediaItem mediaItem = MediaItemFactory.createLiveItem(getApplicationContext(),
                                                                     stationName, frequency,
                                                                     streamUrl, streamFormat,
@@ -191,10 +191,10 @@ public class StationActivity extends AppCompatActivity
         setContentView(Layout.activity_station);
 
         // load bottom ads
-        View adView = findViewById(Id.programs_bottom_ad);
+        View adContainer = findViewById(Id.programs_bottom_ad);
         // Forces the ad container to full width before the banner is added, so a smart banner can
         // size itself to the screen.
-        adView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        adContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         com.google.android.gms.ads.AdView programsBottomAd =
                 new AdView(getApplicationContext());
         AdSize adSize;
@@ -208,7 +208,7 @@ public class StationActivity extends AppCompatActivity
         programsBottomAd.setAdSize(adSize);
         programsBottomAd.setAdUnitId(
                 getResources().getString(AdUnitStrings.recorded_programs_bottom_ad_unit_it));
-        ((FrameLayout)adView).addView(programsBottomAd);
+        ((FrameLayout)adContainer).addView(programsBottomAd);
         AdRequest adRequest = new AdRequest.Builder().build();
         programsBottomAd.loadAd(adRequest);
 
@@ -251,7 +251,7 @@ public class StationActivity extends AppCompatActivity
                 getApplicationContext(),
                 stationName, mediaItems, this, isLive);
 
-        mediaList = (RecyclerView) findViewById(Id.station_media_list);
+        mediaList = findViewById(Id.station_media_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         mediaList.setLayoutManager(layoutManager);
 
@@ -259,13 +259,10 @@ public class StationActivity extends AppCompatActivity
                 Drawables.divider));
 
 
-        CollapsingToolbarLayout collapsingToolbarLayout =
-                (CollapsingToolbarLayout) findViewById(
-                        Id.d_toolbar_layout);
         // Below API 19 the status bar is not translucent, so the expanded title gets its own
         // style.
-        if (Build.VERSION.SDK_INT < 19) {
-            collapsingToolbarLayout.setExpandedTitleTextAppearance(Style.ExpandedAppBarTextStyle);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            collapsingToolbar.setExpandedTitleTextAppearance(Style.ExpandedAppBarTextStyle);
         }
 
         mediaList.setHasFixedSize(true);
@@ -316,9 +313,9 @@ public class StationActivity extends AppCompatActivity
         }
 
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 21) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             setStatusBarTransparent(window);
-        } else if (sdkInt >= 19) {
+        } else if (sdkInt >= Build.VERSION_CODES.KITKAT) {
             addTranslucentFlag(window);
         }
     }

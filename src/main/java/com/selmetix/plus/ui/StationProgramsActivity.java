@@ -71,7 +71,7 @@ public class StationProgramsActivity extends AppCompatActivity
 
         // Before API 21 the drawable is wrapped and tinted through DrawableCompat, then unwrapped
         // and set back; newer versions use a colour filter.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable progressDrawable =
                     DrawableCompat.wrap(progressBar.getIndeterminateDrawable());
             DrawableCompat.setTint(progressDrawable, ContextCompat.getColor(
@@ -184,7 +184,7 @@ public class StationProgramsActivity extends AppCompatActivity
         Category selectedCategory = new Category();
         selectedCategory.setCategoryName(item.getName());
         // Uses the first category id only; an empty id list throws here.
-        selectedCategory.setCategoryId((String) item.getCategoryIds().get(0));
+        selectedCategory.setCategoryId(item.getCategoryIds().get(0));
         selectedCategory.setCategoryShortDescription(item.getDescription());
         Intent intent = new Intent(this,
                 MediaCategoryActivity.class);

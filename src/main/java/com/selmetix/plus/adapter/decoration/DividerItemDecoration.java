@@ -12,8 +12,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
 
-    public DividerItemDecoration(Context context, int res_id) {
-        divider = ContextCompat.getDrawable(context, res_id);
+    public DividerItemDecoration(Context context, int drawableResId) {
+        divider = ContextCompat.getDrawable(context, drawableResId);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class MediaCategoryActivity extends AppCompatActivity implements MediaPla
         super.onCreate(savedInstanceState);
         setContentView(Layout.activity_media_category);
 
-        boolean mSoundMediaListFilter = getIntent().getBooleanExtra("main_app", false);
-        mainApp = mSoundMediaListFilter;
+        mainApp = getIntent().getBooleanExtra("main_app", false);
         Category categoryObj = getIntent().getParcelableExtra("category");
         if (categoryObj == null) {
             // Fall back to the default featured category

@@ -51,7 +51,7 @@ public class BookmarkFragment extends Fragment {
         // immediately.
         if (!(context instanceof BookmarkMediaAdapter.OnBookmarkClickListener)) {
             throw new RuntimeException(context.toString()
-                    + " must implement UIMediaListener");
+                    + " must implement OnBookmarkClickListener");
         }
         listener = (BookmarkMediaAdapter.OnBookmarkClickListener) context;
         attachListener();

@@ -90,7 +90,7 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
 
         if (!(context instanceof MediaPlaybackListener)) {
             throw new RuntimeException(context.toString()
-                    + " must implement UIMediaListener");
+                    + " must implement MediaPlaybackListener");
         }
         listener = (MediaPlaybackListener) context;
     }
@@ -277,10 +277,10 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
 
 
     @Override
-    public void playMedia(boolean originalUrl, MediaItem mediaItem, String programType, boolean preRoll, boolean lastWatched) {
+    public void playMedia(boolean originalUrl, MediaItem mediaItem, String programType, boolean autoPlay, boolean block) {
 
-        // Items flagged lastWatched are ignored here.
-        if (lastWatched == true) return;
+        // Nothing plays when the last flag is true; the adapter always passes false.
+        if (block) return;
         List<StreamSource> streams = mediaItem.getStream();
         int selectedStream = 0;
         // Picks the first stream whose extension contains "mp4"; if none does, index 0 is used. An
@@ -317,8 +317,8 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
                 mediaItem.getDate(),
                 mediaCategory,
                 StreamType.DEFAULT,
-                preRoll);
-        listener.onMediaStateChanged(item, preRoll);
+                autoPlay);
+        listener.onMediaStateChanged(item, autoPlay);
     }
 
 
@@ -359,7 +359,7 @@ public class HubFragment extends Fragment implements LoaderManager.LoaderCallbac
     private void tintProgressBar() {
         // Below API 21 the drawable is wrapped with DrawableCompat and then unwrapped again; from
         // API 21 a SRC_IN colour filter is set on it directly.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             Drawable progressBarDrawable = DrawableCompat.wrap(loadingIndicator.getIndeterminateDrawable());
             DrawableCompat.setTint(progressBarDrawable,
                     ContextCompat.getColor(getActivity().getApplicationContext(),

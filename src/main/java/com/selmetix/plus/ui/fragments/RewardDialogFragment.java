@@ -46,7 +46,7 @@ public class RewardDialogFragment extends DialogFragment {
         super.onAttach(context);
         if (!(context instanceof RewardDialogListener)) {
             throw new RuntimeException(context.toString()
-                    + " must implement InviteRewardDialogListener");
+                    + " must implement RewardDialogListener");
         }
         listener = (RewardDialogListener) context;
     }
@@ -118,7 +118,7 @@ public class RewardDialogFragment extends DialogFragment {
 
     private boolean checkStoragePermission() {
 
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // When a rationale should be shown, the request is only made after the user taps
                 // the snackbar action.

@@ -94,7 +94,7 @@ public class StationFragment extends Fragment implements StationAdapter.OnStatio
         if ( context instanceof StationListener ) {
           listener = (StationListener)context;
         } else {
-          throw new RuntimeException(context.toString() + " must implement StationFragmentInteractionListener");
+          throw new RuntimeException(context.toString() + " must implement StationListener");
         }
     }
 
@@ -118,7 +118,7 @@ public class StationFragment extends Fragment implements StationAdapter.OnStatio
     }
 
     @Override
-    public Loader<ArrayList<Station>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<ArrayList<Station>> onCreateLoader(int id, Bundle args) {
         return this.loader;
     }
 

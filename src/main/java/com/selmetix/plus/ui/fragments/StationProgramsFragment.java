@@ -50,7 +50,7 @@ public class StationProgramsFragment extends Fragment implements StationProgramA
 		if (context instanceof OnProgramSelectedListener) {
 			listener = (OnProgramSelectedListener) context;
 		} else {
-			throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+			throw new RuntimeException(context.toString() + " must implement OnProgramSelectedListener");
 		}
 	}
 
@@ -69,7 +69,7 @@ public class StationProgramsFragment extends Fragment implements StationProgramA
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(Layout.fragment_station_programs, container, false);
-		recyclerView = (RecyclerView)view.findViewById(Id.station_programs_list);
+		recyclerView = view.findViewById(Id.station_programs_list);
 
 		// The card width is converted to whole pixels and handed to the grid manager as the item
 		// size it uses for its column count.

@@ -79,7 +79,7 @@ public class StreamChoiceDialog extends DialogFragment {
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// The station comes from the arguments set in newInstance; a dialog created without
 		// newInstance has no arguments and fails here.
-		station = (Station) getArguments().getParcelable("station");
+		station = getArguments().getParcelable("station");
 	}
 
 	private void closeDialog() {
